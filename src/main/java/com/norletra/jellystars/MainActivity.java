@@ -132,6 +132,7 @@ public class MainActivity extends CoreActivity {
 			showMenuContext();
 			break;
 		case 107:
+			checkForEUCookies();
 			break;
 		case 109:
 			synchronized (Core.getLock()) {

@@ -1,0 +1,62 @@
+package com.norletra.jellystars;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.norletra.core.Core;
+
+/**
+ * Asks before leaving. Yes sends 108 (quit the game) for STATE_EXIT_APP or 109 (leave the level
+ * for the main menu) for STATE_EXIT_GAME; No and BACK only close the dialog.
+ */
+public class DlgBackConfirmation extends Dialog
+{
+    public static final int STATE_EXIT_APP = 0;
+    public static final int STATE_EXIT_GAME = 1;
+
+    private int mState;
+
+    public DlgBackConfirmation(Context context, int state)
+    {
+        super(context);
+        mState = state;
+    }
+
+    @Override
+    public void onCreate(Bundle icicle)
+    {
+        super.onCreate(icicle);
+
+        setContentView(R.layout.dlg_back_confirmation);
+
+        TextView txt = (TextView) findViewById(R.id.backConfirmTxt);
+        txt.setText(mState == STATE_EXIT_APP ? R.string.IDS_BACK_EXIT_APP : R.string.IDS_BACK_EXIT_GAME);
+
+        Button btnYes = (Button) findViewById(R.id.backConfirmBtnYes);
+        btnYes.setOnClickListener(new View.OnClickListener()
+        {
+            public void onClick(View v)
+            {
+                Resources.playSound(3, 0);
+                dismiss();
+                Core.sendMessage(mState == STATE_EXIT_APP ? 108 : 109, null);
+            }
+        });
+
+        Button btnNo = (Button) findViewById(R.id.backConfirmBtnNo);
+        btnNo.setOnClickListener(new View.OnClickListener()
+        {
+            public void onClick(View v)
+            {
+                Resources.playSound(3, 0);
+                dismiss();
+            }
+        });
+
+        setCancelable(true);
+    }
+}

@@ -48,6 +48,9 @@ public class Core {
 	};
 
 	static void init(CoreActivity activity) {
+		if (sHandler != null) {
+			stopLoop();
+		}
 		sActivity = activity;
 		sHandler = new Handler(Looper.getMainLooper());
 		sStates.clear();

@@ -39,6 +39,11 @@ public class Texture {
 	 * A new texture of the given size, with its own handler.
 	 */
 	public Texture scaleToTexture(int width, int height) {
-		return TextureManager.add(Bitmap.createScaledBitmap(getBitmap(), width, height, true));
+		Bitmap bitmap = Bitmap.createScaledBitmap(getBitmap(), width, height, true);
+		if (bitmap == getBitmap()) {
+			// At the same size the source itself comes back, and it must not be shared.
+			bitmap = bitmap.copy(bitmap.getConfig(), false);
+		}
+		return TextureManager.add(bitmap);
 	}
 }

@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PointF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -24,7 +26,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The host's part for the launcher and the tests: starts MainActivity, runs the game's clock,
@@ -177,5 +181,18 @@ public class Host {
 			dialogView.draw(canvas);
 		}
 		return bitmap;
+	}
+
+	/** The texts the game's screen draws, each with where it is drawn. */
+	public Map<String, PointF> drawnTexts() {
+		final Map<String, PointF> texts = new LinkedHashMap<String, PointF>();
+		View decor = activity.getWindow().getDecorView();
+		decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				texts.put(text, new PointF(x, y));
+			}
+		});
+		return texts;
 	}
 }

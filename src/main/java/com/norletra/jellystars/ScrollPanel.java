@@ -1,9 +1,12 @@
 package com.norletra.jellystars;
 
+import android.graphics.Canvas;
+
 import com.norletra.core.Core;
 import com.norletra.core.InputEvent;
 import com.norletra.core.Menu;
 import com.norletra.core.MenuItem;
+import com.norletra.core.Renderer;
 import com.norletra.core.scene.Vector2d;
 
 import java.util.Vector;
@@ -61,8 +64,15 @@ public class ScrollPanel {
 		mMenu.update();
 	}
 
+	/**
+	 * Draws the items clipped to the panel's bounds.
+	 */
 	public void render() {
+		Canvas canvas = Renderer.getCanvas();
+		canvas.save();
+		canvas.clipRect(0, mTop, mWidth, mBottom);
 		mMenu.render();
+		canvas.restore();
 	}
 
 	public boolean touchEvent(InputEvent event) {

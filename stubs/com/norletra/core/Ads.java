@@ -6,10 +6,10 @@ package com.norletra.core;
  */
 public class Ads {
 	private static final int BANNER_HEIGHT_DP = 50;
-	private static boolean sEnabled;
+	private static boolean mEnabled;
 
 	public static void enable() {
-		sEnabled = true;
+		mEnabled = true;
 	}
 
 	public static void show() {
@@ -17,7 +17,7 @@ public class Ads {
 	}
 
 	public static int getHeight() {
-		if (!sEnabled) {
+		if (!mEnabled) {
 			return 0;
 		}
 		return (int) (BANNER_HEIGHT_DP * Core.getContext().getResources().getDisplayMetrics().density);

@@ -22,72 +22,72 @@ public class Core {
 	private static final String TAG = "Core";
 	private static final String HOMEPAGE = "http://developer.example/";
 
-	static Vector<GameState> sStates = new Vector<GameState>();
-	private static CoreActivity sActivity;
-	private static CoreView sView;
-	private static Handler sHandler;
-	private static boolean sRunning;
-	private static boolean sDlgShown;
-	private static int sMaxFps = 30;
-	private static boolean sShowFps = true;
-	private static int sFrames;
-	private static int sFps;
-	private static long sFpsTime;
-	private static final Object sLock = new Object();
-	private static final Random sRandom = new Random();
-	private static final Timer sTimer = new Timer();
+	static Vector<GameState> mStates = new Vector<GameState>();
+	private static CoreActivity mActivity;
+	private static CoreView mView;
+	private static Handler mHandler;
+	private static boolean mRunning;
+	private static boolean mDlgShown;
+	private static int mMaxFps = 30;
+	private static boolean mShowFps = true;
+	private static int mFrames;
+	private static int mFps;
+	private static long mFpsTime;
+	private static final Object mLock = new Object();
+	private static final Random mRandom = new Random();
+	private static final Timer mTimer = new Timer();
 
-	private static final Runnable sFrame = new Runnable() {
+	private static final Runnable mFrame = new Runnable() {
 		@Override
 		public void run() {
-			if (sRunning) {
+			if (mRunning) {
 				frame();
-				sHandler.postDelayed(this, 1000 / sMaxFps);
+				mHandler.postDelayed(this, 1000 / mMaxFps);
 			}
 		}
 	};
 
 	static void init(CoreActivity activity) {
-		if (sHandler != null) {
+		if (mHandler != null) {
 			stopLoop();
 		}
-		sActivity = activity;
-		sHandler = new Handler(Looper.getMainLooper());
-		sStates.clear();
-		sDlgShown = false;
+		mActivity = activity;
+		mHandler = new Handler(Looper.getMainLooper());
+		mStates.clear();
+		mDlgShown = false;
 	}
 
 	static void setView(CoreView view) {
-		sView = view;
+		mView = view;
 	}
 
 	static void startLoop() {
-		if (!sRunning) {
-			sRunning = true;
-			sHandler.post(sFrame);
+		if (!mRunning) {
+			mRunning = true;
+			mHandler.post(mFrame);
 		}
 	}
 
 	static void stopLoop() {
-		sRunning = false;
-		sHandler.removeCallbacks(sFrame);
+		mRunning = false;
+		mHandler.removeCallbacks(mFrame);
 	}
 
 	private static void frame() {
-		synchronized (sLock) {
+		synchronized (mLock) {
 			GameState top = getTop();
 			if (top != null && !top.isPaused()) {
 				top.onUpdate();
 			}
 		}
-		sFrames++;
+		mFrames++;
 		long now = SystemClock.uptimeMillis();
-		if (now - sFpsTime >= 1000) {
-			sFps = sFrames;
-			sFrames = 0;
-			sFpsTime = now;
+		if (now - mFpsTime >= 1000) {
+			mFps = mFrames;
+			mFrames = 0;
+			mFpsTime = now;
 		}
-		sView.invalidate();
+		mView.invalidate();
 	}
 
 	/**
@@ -95,31 +95,31 @@ public class Core {
 	 */
 	static void render(Canvas canvas) {
 		Renderer.setCanvas(canvas);
-		synchronized (sLock) {
-			for (GameState state : new Vector<GameState>(sStates)) {
+		synchronized (mLock) {
+			for (GameState state : new Vector<GameState>(mStates)) {
 				state.onRender();
 			}
 		}
-		if (sShowFps) {
+		if (mShowFps) {
 			Renderer.setColor(Color.WHITE);
 			Renderer.setTextSize((int) getScaled(14));
-			Renderer.drawText(sFps + " fps", getScaled(4), Renderer.getHeight() - getScaled(4));
+			Renderer.drawText(mFps + " fps", getScaled(4), Renderer.getHeight() - getScaled(4));
 		}
 	}
 
 	private static GameState getTop() {
-		return sStates.isEmpty() ? null : sStates.lastElement();
+		return mStates.isEmpty() ? null : mStates.lastElement();
 	}
 
 	static boolean onTouchEvent(InputEvent event) {
-		synchronized (sLock) {
+		synchronized (mLock) {
 			GameState top = getTop();
 			return top != null && !top.isPaused() && top.onTouchEvent(event);
 		}
 	}
 
 	static boolean onKey(InputEvent event, boolean down) {
-		synchronized (sLock) {
+		synchronized (mLock) {
 			GameState top = getTop();
 			if (top == null || top.isPaused()) {
 				return false;
@@ -141,7 +141,7 @@ public class Core {
 
 	static void resume() {
 		GameState top = getTop();
-		if (top != null && !sDlgShown) {
+		if (top != null && !mDlgShown) {
 			top.onResume();
 		}
 		startLoop();
@@ -151,10 +151,10 @@ public class Core {
 	 * Ends every state, then starts the new one. Returns 0 on success.
 	 */
 	public static int changeState(GameState state) {
-		while (!sStates.isEmpty()) {
-			sStates.remove(sStates.size() - 1).onTerm();
+		while (!mStates.isEmpty()) {
+			mStates.remove(mStates.size() - 1).onTerm();
 		}
-		sStates.add(state);
+		mStates.add(state);
 		return state.onInit();
 	}
 
@@ -166,7 +166,7 @@ public class Core {
 		if (top != null) {
 			top.onPause();
 		}
-		sStates.add(state);
+		mStates.add(state);
 		return state.onInit();
 	}
 
@@ -174,10 +174,10 @@ public class Core {
 	 * Ends the top state and resumes the one beneath it.
 	 */
 	public static int popState() {
-		if (sStates.isEmpty()) {
+		if (mStates.isEmpty()) {
 			return 1;
 		}
-		sStates.remove(sStates.size() - 1).onTerm();
+		mStates.remove(mStates.size() - 1).onTerm();
 		GameState top = getTop();
 		if (top != null) {
 			top.onResume();
@@ -186,22 +186,22 @@ public class Core {
 	}
 
 	public static Object getLock() {
-		return sLock;
+		return mLock;
 	}
 
 	public static void setMaxFps(int fps) {
-		sMaxFps = fps;
+		mMaxFps = fps;
 	}
 
 	public static void hideFps() {
-		sShowFps = false;
+		mShowFps = false;
 	}
 
 	/**
 	 * Hands the message to the activity on the UI thread.
 	 */
 	public static void sendMessage(int msgId, Object obj) {
-		sActivity.deliverMessage(msgId, obj);
+		mActivity.deliverMessage(msgId, obj);
 	}
 
 	/**
@@ -209,16 +209,16 @@ public class Core {
 	 */
 	public static void showDlg(int msgId, Object obj) {
 		GameState top = getTop();
-		if (top != null && !sDlgShown) {
+		if (top != null && !mDlgShown) {
 			top.onPause();
 		}
-		sDlgShown = true;
+		mDlgShown = true;
 		sendMessage(msgId, obj);
 	}
 
 	public static void hideDlg() {
-		if (sDlgShown) {
-			sDlgShown = false;
+		if (mDlgShown) {
+			mDlgShown = false;
 			GameState top = getTop();
 			if (top != null) {
 				top.onResume();
@@ -227,15 +227,15 @@ public class Core {
 	}
 
 	public static String getString(int resId) {
-		return sActivity.getString(resId);
+		return mActivity.getString(resId);
 	}
 
 	public static Context getContext() {
-		return sActivity;
+		return mActivity;
 	}
 
 	public static void startBrowser(String url) {
-		sActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 	}
 
 	public static void openHomepage() {
@@ -243,15 +243,15 @@ public class Core {
 	}
 
 	/**
-	 * The app id comes in a hidden form that the engine does not decode; it is only logged as
-	 * received, and no check is made on it.
+	 * The app id comes in a hidden form that the engine does not decode: it logs the running
+	 * package's name, and no check is made on the id.
 	 */
 	public static void checkPackage(String appId) {
-		Debug.inf(TAG, "Package check requested for " + sActivity.getPackageName());
+		Debug.inf(TAG, "Package check requested for " + mActivity.getPackageName());
 	}
 
 	public static Random getRandom() {
-		return sRandom;
+		return mRandom;
 	}
 
 	/**
@@ -262,7 +262,7 @@ public class Core {
 	}
 
 	public static Timer getTimer() {
-		return sTimer;
+		return mTimer;
 	}
 
 	public static float getScale() {

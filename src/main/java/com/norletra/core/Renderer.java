@@ -14,89 +14,89 @@ import android.graphics.Typeface;
 public class Renderer {
 	public static final int DESIGN_WIDTH = 480;
 
-	private static Canvas sCanvas;
-	private static int sWidth;
-	private static int sHeight;
-	private static float sScale = 1.0f;
-	private static Paint sBitmapPaint = new Paint();
-	private static Paint sPaint = new Paint();
+	private static Canvas mCanvas;
+	private static int mWidth;
+	private static int mHeight;
+	private static float mScale = 1.0f;
+	private static Paint mBitmapPaint = new Paint();
+	private static Paint mPaint = new Paint();
 
 	static void init(int width, int height) {
-		sWidth = width;
-		sHeight = height;
-		sScale = (float) width / DESIGN_WIDTH;
+		mWidth = width;
+		mHeight = height;
+		mScale = (float) width / DESIGN_WIDTH;
 	}
 
 	static void setCanvas(Canvas canvas) {
-		sCanvas = canvas;
+		mCanvas = canvas;
 	}
 
 	public static Canvas getCanvas() {
-		return sCanvas;
+		return mCanvas;
 	}
 
 	public static int getWidth() {
-		return sWidth;
+		return mWidth;
 	}
 
 	public static int getHeight() {
-		return sHeight;
+		return mHeight;
 	}
 
 	public static float getBitmapScaleFactor() {
-		return sScale;
+		return mScale;
 	}
 
 	public static void setAntiAlias(boolean on) {
-		sPaint.setAntiAlias(on);
-		sBitmapPaint.setAntiAlias(on);
-		sBitmapPaint.setFilterBitmap(on);
+		mPaint.setAntiAlias(on);
+		mBitmapPaint.setAntiAlias(on);
+		mBitmapPaint.setFilterBitmap(on);
 	}
 
 	public static void setAlpha(int alpha) {
-		sBitmapPaint.setAlpha(Math.max(0, Math.min(255, alpha)));
+		mBitmapPaint.setAlpha(Math.max(0, Math.min(255, alpha)));
 	}
 
 	public static void drawTexture(Texture texture, float x, float y) {
-		sCanvas.drawBitmap(texture.getBitmap(), x, y, sBitmapPaint);
+		mCanvas.drawBitmap(texture.getBitmap(), x, y, mBitmapPaint);
 	}
 
 	public static void drawTextureMtx(Texture texture, Matrix matrix) {
-		sCanvas.drawBitmap(texture.getBitmap(), matrix, sBitmapPaint);
+		mCanvas.drawBitmap(texture.getBitmap(), matrix, mBitmapPaint);
 	}
 
 	public static void setColor(int color) {
-		sPaint.setColor(color);
+		mPaint.setColor(color);
 	}
 
 	public static void setStrokeWidth(int width) {
-		sPaint.setStrokeWidth(width);
+		mPaint.setStrokeWidth(width);
 	}
 
 	public static void setStyle(Paint.Style style) {
-		sPaint.setStyle(style);
+		mPaint.setStyle(style);
 	}
 
 	public static void setTypeface(Typeface typeface) {
-		sPaint.setTypeface(typeface);
+		mPaint.setTypeface(typeface);
 	}
 
 	public static void setTextSize(int size) {
-		sPaint.setTextSize(size);
+		mPaint.setTextSize(size);
 	}
 
 	public static Rect getTextBounds(String text) {
 		Rect bounds = new Rect();
-		sPaint.getTextBounds(text, 0, text.length(), bounds);
+		mPaint.getTextBounds(text, 0, text.length(), bounds);
 		return bounds;
 	}
 
 	public static void drawText(String text, float x, float y) {
-		sCanvas.drawText(text, x, y, sPaint);
+		mCanvas.drawText(text, x, y, mPaint);
 	}
 
 	public static void fillRect(float x, float y, float width, float height) {
-		sCanvas.drawRect(x, y, x + width, y + height, sPaint);
+		mCanvas.drawRect(x, y, x + width, y + height, mPaint);
 	}
 
 	public static Typeface loadTtfFont(String assetName) {

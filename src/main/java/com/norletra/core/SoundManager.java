@@ -10,18 +10,18 @@ import android.util.SparseIntArray;
  * plays, and disabling music stops it.
  */
 public class SoundManager {
-	private static SoundPool sPool;
-	private static SparseIntArray sSounds = new SparseIntArray();
-	private static MediaPlayer sMusic;
-	private static boolean sSoundEnabled = true;
-	private static boolean sMusicEnabled = true;
+	private static SoundPool mPool;
+	private static SparseIntArray mSounds = new SparseIntArray();
+	private static MediaPlayer mMusic;
+	private static boolean mSoundEnabled = true;
+	private static boolean mMusicEnabled = true;
 
 	public static void setEnabledSound(boolean on) {
-		sSoundEnabled = on;
+		mSoundEnabled = on;
 	}
 
 	public static void setEnabledMusic(boolean on) {
-		sMusicEnabled = on;
+		mMusicEnabled = on;
 		if (!on) {
 			stopMusic();
 		}
@@ -31,46 +31,46 @@ public class SoundManager {
 	 * Loads a raw sound resource under the given id.
 	 */
 	public static void loadSound(int id, int resId) {
-		if (sPool == null) {
-			sPool = new SoundPool(8, AudioManager.STREAM_MUSIC, 0);
+		if (mPool == null) {
+			mPool = new SoundPool(8, AudioManager.STREAM_MUSIC, 0);
 		}
-		sSounds.put(id, sPool.load(Core.getContext(), resId, 1));
+		mSounds.put(id, mPool.load(Core.getContext(), resId, 1));
 	}
 
 	/**
 	 * loop is the number of repeats after the first play, -1 for ever.
 	 */
 	public static void playSound(int id, int loop) {
-		if (sSoundEnabled && sPool != null) {
-			sPool.play(sSounds.get(id), 1.0f, 1.0f, 1, loop, 1.0f);
+		if (mSoundEnabled && mPool != null) {
+			mPool.play(mSounds.get(id), 1.0f, 1.0f, 1, loop, 1.0f);
 		}
 	}
 
 	public static void playMusic(int resId, boolean loop) {
 		stopMusic();
-		if (!sMusicEnabled) {
+		if (!mMusicEnabled) {
 			return;
 		}
-		sMusic = MediaPlayer.create(Core.getContext(), resId);
-		if (sMusic != null) {
-			sMusic.setLooping(loop);
-			sMusic.start();
+		mMusic = MediaPlayer.create(Core.getContext(), resId);
+		if (mMusic != null) {
+			mMusic.setLooping(loop);
+			mMusic.start();
 		}
 	}
 
 	public static void stopMusic() {
-		if (sMusic != null) {
-			sMusic.stop();
-			sMusic.release();
-			sMusic = null;
+		if (mMusic != null) {
+			mMusic.stop();
+			mMusic.release();
+			mMusic = null;
 		}
 	}
 
 	static void release() {
 		stopMusic();
-		if (sPool != null) {
-			sPool.release();
-			sPool = null;
+		if (mPool != null) {
+			mPool.release();
+			mPool = null;
 		}
 	}
 }

@@ -11,11 +11,11 @@ import java.util.Vector;
  * bitmap it has made.
  */
 public class TextureManager {
-	private static SparseArray<Texture> sTextures = new SparseArray<Texture>();
-	private static Vector<BitmapHandler> sHandlers = new Vector<BitmapHandler>();
+	private static SparseArray<Texture> mTextures = new SparseArray<Texture>();
+	private static Vector<BitmapHandler> mHandlers = new Vector<BitmapHandler>();
 
 	public static Texture load(int resId) {
-		Texture texture = sTextures.get(resId);
+		Texture texture = mTextures.get(resId);
 		if (texture == null) {
 			Bitmap bitmap = BitmapFactory.decodeResource(Core.getContext().getResources(), resId);
 			if (bitmap == null) {
@@ -27,18 +27,18 @@ public class TextureManager {
 						Math.max(1, (int) (bitmap.getHeight() * scale)), true);
 			}
 			texture = add(bitmap);
-			sTextures.put(resId, texture);
+			mTextures.put(resId, texture);
 		}
 		return texture;
 	}
 
 	static Texture add(Bitmap bitmap) {
 		BitmapHandler handler = new BitmapHandler(bitmap);
-		sHandlers.add(handler);
+		mHandlers.add(handler);
 		return new Texture(handler);
 	}
 
 	public static void removeHandler(BitmapHandler handler) {
-		sHandlers.remove(handler);
+		mHandlers.remove(handler);
 	}
 }

@@ -18,14 +18,23 @@ public class DlgBackConfirmation extends Dialog
     public static final int STATE_EXIT_APP = 0;
     public static final int STATE_EXIT_GAME = 1;
 
-    private int mState;
+    /************************************************************************************
+    * Member variables
+    *************************************************************************************/
+    private int                            mState;
 
+    /************************************************************************************
+    * Constructors
+    *************************************************************************************/
     public DlgBackConfirmation(Context context, int state)
     {
         super(context);
         mState = state;
     }
 
+    /************************************************************************************
+    * Method onCreate
+    *************************************************************************************/
     @Override
     public void onCreate(Bundle icicle)
     {
@@ -37,26 +46,36 @@ public class DlgBackConfirmation extends Dialog
         txt.setText(mState == STATE_EXIT_APP ? R.string.IDS_BACK_EXIT_APP : R.string.IDS_BACK_EXIT_GAME);
 
         Button btnYes = (Button) findViewById(R.id.backConfirmBtnYes);
-        btnYes.setOnClickListener(new View.OnClickListener()
-        {
-            public void onClick(View v)
-            {
-                Resources.playSound(3, 0);
-                dismiss();
-                Core.sendMessage(mState == STATE_EXIT_APP ? 108 : 109, null);
-            }
-        });
+        btnYes.setOnClickListener(new DlgBackConfirmationYesListener());
 
         Button btnNo = (Button) findViewById(R.id.backConfirmBtnNo);
-        btnNo.setOnClickListener(new View.OnClickListener()
-        {
-            public void onClick(View v)
-            {
-                Resources.playSound(3, 0);
-                dismiss();
-            }
-        });
+        btnNo.setOnClickListener(new DlgBackConfirmationNoListener());
 
         setCancelable(true);
+    }
+
+    /************************************************************************************
+    * Class DlgBackConfirmationYesListener (Button - "Yes")
+    *************************************************************************************/
+    private class DlgBackConfirmationYesListener implements View.OnClickListener
+    {
+        public void onClick(View v)
+        {
+            Resources.playSound(3, 0);
+            dismiss();
+            Core.sendMessage(mState == STATE_EXIT_APP ? 108 : 109, null);
+        }
+    }
+
+    /************************************************************************************
+    * Class DlgBackConfirmationNoListener (Button - "No")
+    *************************************************************************************/
+    private class DlgBackConfirmationNoListener implements View.OnClickListener
+    {
+        public void onClick(View v)
+        {
+            Resources.playSound(3, 0);
+            dismiss();
+        }
     }
 }

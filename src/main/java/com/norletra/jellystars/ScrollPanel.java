@@ -13,8 +13,8 @@ import java.util.Vector;
 
 /**
  * A vertical scroll area of menu items between a top and a bottom bound. Item coords are relative
- * to the start of the content; without a manual layout the items are stacked in a centred column.
- * A drag scrolls the items, and a touch that ends without a drag goes to the item under it.
+ * to the start of the content. A drag scrolls the items, and a touch that ends without a drag goes
+ * to the item under it; a touch that begins outside the bounds does neither.
  */
 public class ScrollPanel {
 	private static final int DRAG_DISTANCE = 10;
@@ -23,29 +23,28 @@ public class ScrollPanel {
 	private int mTop;
 	private int mContentTop;
 	private int mBottom;
-	private boolean mManualLayout;
 	private Menu mMenu = new Menu();
 	private Vector<Vector2d> mItemCoords = new Vector<Vector2d>();
 	private float mScroll;
 	private float mTouchY;
 	private float mTouchScroll;
 	private boolean mDragging;
+	private boolean mTouching;
 
 	public ScrollPanel(int width, int height, int top, int contentTop, int bottom) {
 		mWidth = width;
 		mTop = top;
 		mContentTop = contentTop;
-		mBottom = Math.min(bottom, height);
+		mBottom = bottom;
 	}
 
+	/**
+	 * Items always keep the coords they are given.
+	 */
 	public void enableManualLayout() {
-		mManualLayout = true;
 	}
 
 	public void addMenuItem(MenuItem item) {
-		if (!mManualLayout) {
-			item.setCoordsXY((mWidth - item.getWidth()) / 2, getContentHeight());
-		}
 		mItemCoords.add(new Vector2d(item.getCoordsX(), item.getCoordsY()));
 		mMenu.addItem(item);
 		place();
@@ -76,11 +75,14 @@ public class ScrollPanel {
 	}
 
 	public boolean touchEvent(InputEvent event) {
+		if (event.getAction() == InputEvent.ACTION_DOWN) {
+			mTouching = event.getY() >= mTop && event.getY() <= mBottom;
+		}
+		if (!mTouching) {
+			return false;
+		}
 		switch (event.getAction()) {
 		case InputEvent.ACTION_DOWN:
-			if (event.getY() < mTop || event.getY() > mBottom) {
-				return false;
-			}
 			mDragging = false;
 			mTouchY = event.getY();
 			mTouchScroll = mScroll;

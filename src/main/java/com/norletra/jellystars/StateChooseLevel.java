@@ -1,7 +1,5 @@
 package com.norletra.jellystars;
 
-import android.graphics.Color;
-import android.graphics.Typeface;
 import android.view.KeyEvent;
 
 import com.norletra.core.Core;
@@ -11,7 +9,6 @@ import com.norletra.core.InputEvent;
 import com.norletra.core.Menu;
 import com.norletra.core.MenuItem;
 import com.norletra.core.Renderer;
-import com.norletra.core.scene.Text;
 
 /**
  * Level chooser of one world: a tile (LevelInfo) for each level, locked, unlocked or current,
@@ -25,7 +22,6 @@ public class StateChooseLevel extends GameState
 
     private int mWorld;
     private Menu mMenu;
-    private Text mTopText;
 
     public StateChooseLevel(int world)
     {
@@ -36,16 +32,7 @@ public class StateChooseLevel extends GameState
     {
         super.onInit();
 
-        int posY = (int)(40 * Core.getScale());
-        mTopText = new Text(Core.getString(R.string.IDS_TITLE_CHOOSE_LEVEL),
-                            0, posY, (int)(26 * Core.getScale()), Color.WHITE);
-        mTopText.setTypeface(Typeface.DEFAULT_BOLD);
-        mTopText.setStrokeEnable(!GameConfig.getInstance().isScreenSmall());
-        mTopText.setStrokeWidth(1);
-        mTopText.setStrokeColor(Color.BLACK);
-        mTopText.setCoordsXY((Renderer.getWidth() - mTopText.getWidth()) / 2, posY);
-
-        prepareMenu(posY + (int)(30 * Core.getScale()));
+        prepareMenu((int)(70 * Core.getScale()));
 
         return 0;
     }
@@ -61,7 +48,6 @@ public class StateChooseLevel extends GameState
     {
         Background.render();
         mMenu.render();
-        mTopText.render();
 
         return 0;
     }
@@ -117,6 +103,10 @@ public class StateChooseLevel extends GameState
                     if (unlocked) {
                         onLevel(levelToStart);
                     }
+                }
+                public void onDown() {
+                }
+                public void onMove() {
                 }
             };
             MenuItem item = new MenuItem(normal, normal, hover, handler);

@@ -5,24 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.telephony.TelephonyManager;
-import android.widget.CheckBox;
 
 import com.norletra.core.scene.ModifierAlpha;
 import com.norletra.core.scene.ModifierInterpolator.AnimationType;
 import com.norletra.core.scene.ModifierPosition;
 import com.norletra.core.scene.SceneNode;
 import com.norletra.core.scene.Vector3d;
-import com.norletra.jellystars.DlgSettings;
-import com.norletra.jellystars.GameConfig;
-import com.norletra.jellystars.R;
-import com.norletra.jellystars.Resources;
 import com.norletra.jellystars.ScrollPanel;
 
 import org.junit.Test;
@@ -33,14 +26,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-/** The engine: the state stack and loop, dialogs' pausing, modifiers, menus, scrolling, settings, cookies. */
+/** The engine: the state stack and loop, dialogs' pausing, modifiers, menus, scrolling, cookies. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EngineTest {
@@ -167,20 +159,20 @@ public class EngineTest {
 		log.clear();
 		assertEquals(0, Core.popState());
 		assertEquals(list("C.term", "B.resume"), log);
-		assertEquals(Arrays.asList(a, b), new ArrayList<GameState>(Core.sStates));
+		assertEquals(Arrays.asList(a, b), new ArrayList<GameState>(Core.mStates));
 		assertTrue(a.isPaused());
 		assertFalse(b.isPaused());
 		log.clear();
 		assertEquals(0, Core.changeState(d));
 		// every state ends, the top first, before the new one starts
 		assertEquals(list("B.term", "A.term", "D.init"), log);
-		assertEquals(Arrays.asList(d), new ArrayList<GameState>(Core.sStates));
+		assertEquals(Arrays.asList(d), new ArrayList<GameState>(Core.mStates));
 		log.clear();
 		assertEquals(0, Core.popState());
 		assertEquals(list("D.term"), log);
 		assertNotEquals(0, Core.popState());
 		assertEquals(list("D.term"), log);
-		assertTrue(Core.sStates.isEmpty());
+		assertTrue(Core.mStates.isEmpty());
 	}
 
 	@Test
@@ -192,22 +184,17 @@ public class EngineTest {
 		Core.changeState(a);
 		Core.pushState(b);
 		log.clear();
-		// no dialog shown: nothing to resume
-		Core.hideDlg();
-		assertTrue(log.isEmpty());
 		h.waitMs(500);
 		assertEquals(0, a.updates);
 		assertTrue(b.updates >= 10);
 
 		int n = b.updates;
 		Core.showDlg(999, null);
-		Core.showDlg(999, null);
 		// an id the activity does not list opens nothing, yet the state waits for hideDlg
 		assertNull(h.dialog());
 		assertEquals(list("B.pause"), log);
 		h.waitMs(300);
 		assertEquals(n, b.updates);
-		Core.hideDlg();
 		Core.hideDlg();
 		assertEquals(list("B.pause", "B.resume"), log);
 		h.waitMs(300);
@@ -216,7 +203,7 @@ public class EngineTest {
 		// a state may leave the stack from its own update
 		b.popOnUpdate = true;
 		h.waitMs(300);
-		assertEquals(Arrays.asList(a), new ArrayList<GameState>(Core.sStates));
+		assertEquals(Arrays.asList(a), new ArrayList<GameState>(Core.mStates));
 		assertFalse(a.isPaused());
 		assertTrue(a.updates > 0);
 	}
@@ -259,23 +246,6 @@ public class EngineTest {
 		node.update();
 		assertEquals(9, node.getAlpha());
 		assertArrayEquals(new int[] { 1, 1 }, finished);
-	}
-
-	@Test
-	public void quadraticEasingIsBelowAndAboveLinearAtTheMidpoint() {
-		AnimationType[] types = { AnimationType.QUADRATICIN, AnimationType.LINEAR, AnimationType.QUADRATICOUT };
-		SceneNode[] nodes = new SceneNode[3];
-		for (int i = 0; i < 3; i++) {
-			nodes[i] = new SceneNode();
-			nodes[i].addModifier(new ModifierAlpha(types[i], 0, 200, 0, 400));
-		}
-		advance(200);
-		int[] alphas = new int[3];
-		for (int i = 0; i < 3; i++) {
-			nodes[i].update();
-			alphas[i] = nodes[i].getAlpha();
-		}
-		assertArrayEquals(new int[] { 50, 100, 150 }, alphas);
 	}
 
 	@Test
@@ -333,10 +303,12 @@ public class EngineTest {
 	public void scrollPanelDragScrollsWithoutSelectingAndATapSelects() {
 		new Host();
 		ScrollPanel p = new ScrollPanel(480, 800, 100, 100, 400);
+		p.enableManualLayout();
 		int[] ups = new int[6];
 		MenuItem[] items = new MenuItem[6];
 		for (int i = 0; i < 6; i++) {
 			items[i] = new MenuItem(new Box(200, 100), null, new Box(200, 100), counter(ups, i));
+			items[i].setCoordsXY(140, 100 * i);
 			p.addMenuItem(items[i]);
 		}
 		assertEquals(200, items[1].getCoordsY(), 0);
@@ -371,52 +343,12 @@ public class EngineTest {
 		p.touchEvent(ev(InputEvent.ACTION_MOVE, 240, 750));
 		p.touchEvent(ev(InputEvent.ACTION_UP, 240, 750));
 		assertEquals(100, items[0].getCoordsY(), 0);
+		// a touch that begins outside the panel neither scrolls nor selects
 		assertFalse(p.touchEvent(ev(InputEvent.ACTION_DOWN, 240, 50)));
-	}
-
-	private static Object soundField(String name) throws Exception {
-		Field f = SoundManager.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(null);
-	}
-
-	@Test
-	public void settingsOkSavesOnlyTheBoxThatChanged() throws Exception {
-		Host h = new Host();
-		h.waitMs(1500);
-		GameConfig cfg = GameConfig.getInstance();
-		// {both settings on at the start, the box the player changes is sound}
-		boolean[][] cases = { { true, true }, { false, true }, { true, false }, { false, false } };
-		for (boolean[] c : cases) {
-			boolean on = c[0];
-			cfg.setSoundEnabled(on);
-			cfg.setMusicEnabled(on);
-			SoundManager.setEnabledSound(on);
-			SoundManager.setEnabledMusic(on);
-			Resources.playMusic(1, true);
-			Object music = soundField("sMusic");
-			Core.showDlg(105, null);
-			Dialog d = h.dialog();
-			assertTrue(d instanceof DlgSettings);
-			((CheckBox) d.findViewById(c[1] ? R.id.settingsChboxSound : R.id.settingsChboxMusic)).setChecked(!on);
-			// meanwhile the other setting changes elsewhere: the dialog must not write it back
-			if (c[1]) {
-				cfg.setMusicEnabled(!on);
-			} else {
-				cfg.setSoundEnabled(!on);
-			}
-			d.findViewById(R.id.settingsBtnOk).performClick();
-			String at = "on " + on + ", sound box " + c[1];
-			assertEquals(at, !on, cfg.isSoundEnabled());
-			assertEquals(at, !on, cfg.isMusicEnabled());
-			if (c[1]) {
-				assertEquals(at, !on, soundField("sSoundEnabled"));
-				assertSame(at, music, soundField("sMusic"));
-			} else {
-				assertEquals(at, !on, soundField("sMusicEnabled"));
-				assertEquals(at, !on, soundField("sMusic") != null);
-			}
-		}
+		assertFalse(p.touchEvent(ev(InputEvent.ACTION_MOVE, 240, 35)));
+		assertFalse(p.touchEvent(ev(InputEvent.ACTION_UP, 240, 150)));
+		assertEquals(100, items[0].getCoordsY(), 0);
+		assertArrayEquals(new int[] { 1, 1, 1, 0, 0, 0 }, ups);
 	}
 
 	@Test

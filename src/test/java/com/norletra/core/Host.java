@@ -93,14 +93,14 @@ public class Host {
 	/** The class names of the state stack, bottom first. */
 	public List<String> states() {
 		List<String> names = new ArrayList<String>();
-		for (GameState state : Core.sStates) {
+		for (GameState state : Core.mStates) {
 			names.add(state.getClass().getSimpleName());
 		}
 		return names;
 	}
 
 	public GameState top() {
-		return Core.sStates.lastElement();
+		return Core.mStates.lastElement();
 	}
 
 	/** The dialog that is showing, or null. */

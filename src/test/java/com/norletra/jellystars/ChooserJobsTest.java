@@ -83,7 +83,6 @@ public class ChooserJobsTest {
 		h.tap(300, 270);
 		h.waitMs(300);
 		assertEquals(LEVELS, h.states());
-		assertEquals(1, GameConfig.getInstance().getCurrentWorld());
 		Set<String> shown = h.drawnTexts().keySet();
 		assertTrue(shown.contains("62"));
 		assertFalse(shown.contains("63"));

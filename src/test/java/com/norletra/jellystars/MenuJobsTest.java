@@ -62,7 +62,7 @@ public class MenuJobsTest {
 
 	/** The music player that plays, or null. */
 	private static MediaPlayer music() throws Exception {
-		Field f = SoundManager.class.getDeclaredField("sMusic");
+		Field f = SoundManager.class.getDeclaredField("mMusic");
 		f.setAccessible(true);
 		return (MediaPlayer) f.get(null);
 	}
@@ -192,14 +192,30 @@ public class MenuJobsTest {
 
 	@Test
 	public void progressAndSettingsLastToTheNextStart() throws Exception {
-		menu();
+		Host h = menu();
 		GameConfig config = GameConfig.getInstance();
 		config.setMaxLevel(1, 31);
-		config.setMovesRecord(1, 5, 7);
-		config.setStarReceived(1, 5, 3, true);
-		config.setMusicEnabled(false);
+		String music = s(h, R.string.IDS_SETTINGS_MUSIC);
+		// the player turns the music off, then wins level 5 in one move
+		h.tap(240, 380);
+		h.click(music);
+		h.click(s(h, R.string.IDS_BTN_OK));
+		h.tap(240, 252);
+		h.waitMs(300);
+		h.tap(300, 270);
+		h.waitMs(300);
+		h.tap(7 + 4 * 67 + 30, 100); // level 5
+		h.waitMs(1500);
+		int[][] types = Boards.layout();
+		for (int[] row : types) {
+			Arrays.fill(row, 1);
+		}
+		Boards.setLayout(types);
+		h.tap(240, 400);
+		h.waitMs(3000);
+		assertEquals(Arrays.asList("StatePlay", "StateNextLevel"), h.states());
 
-		Host h = menu();
+		h = menu();
 		assertNull(music());
 		h.tap(240, 380);
 		assertFalse(((CheckBox) h.dialog().findViewById(R.id.settingsChboxMusic)).isChecked());
@@ -213,7 +229,7 @@ public class MenuJobsTest {
 		h.tap(7 + 4 * 67 + 30, 100); // level 5
 		h.waitMs(1500);
 		assertEquals(5, GameManager.getInstance().getCurrentLevelNumber());
-		assertTrue(h.drawnTexts().containsKey("0/7")); // moves / record
+		assertTrue(h.drawnTexts().containsKey("0/1")); // moves / record
 		assertTrue(config.isStarReceived(1, 5, 3));
 	}
 
@@ -221,25 +237,26 @@ public class MenuJobsTest {
 	public void helpOverlayShowsNineLinesOverDimmedMenuAndBackPopsIt() {
 		Host h = menu();
 		double menuBrightness = brightness(h);
-		for (int i = 0; i < 2; i++) {
-			synchronized (Core.getLock()) {
-				Core.pushState(new StateHelp(new JewelsAnimation(5, 480, 800)));
-			}
-			h.waitMs(100);
-			assertEquals(Arrays.asList("StateMainMenu", "StateHelp"), h.states());
-			Map<String, PointF> shown = h.drawnTexts();
-			List<String> texts = new ArrayList<String>(shown.keySet());
-			String back = s(h, R.string.menu_back);
-			// nine lines between the menu beneath (last button Exit) and the overlay's Back
-			assertEquals(9, texts.indexOf(back) - texts.indexOf(s(h, R.string.IDS_MENU_EXIT)) - 1);
-			assertTrue(texts.containsAll(Arrays.asList("Tap at least two same blocks", "contact@mail.example")));
-			assertTrue(brightness(h) < menuBrightness * 0.7);
-			if (i == 0) {
-				h.key(BACK);
-			} else {
-				h.tap(shown.get(back).x + 10, shown.get(back).y - 8);
-			}
-			assertEquals(MENU, h.states());
+		synchronized (Core.getLock()) {
+			Core.pushState(new StateHelp(new JewelsAnimation(5, 480, 800)));
 		}
+		h.waitMs(100);
+		assertEquals(Arrays.asList("StateMainMenu", "StateHelp"), h.states());
+		Map<String, PointF> shown = h.drawnTexts();
+		List<String> texts = new ArrayList<String>(shown.keySet());
+		String back = s(h, R.string.menu_back);
+		// nine lines between the menu beneath (last button Exit) and the overlay's Back
+		assertEquals(9, texts.indexOf(back) - texts.indexOf(s(h, R.string.IDS_MENU_EXIT)) - 1);
+		assertTrue(texts.containsAll(Arrays.asList("Tap at least two same blocks", "contact@mail.example")));
+		assertTrue(brightness(h) < menuBrightness * 0.7);
+		h.tap(shown.get(back).x + 10, shown.get(back).y - 8);
+		assertEquals(MENU, h.states());
+
+		synchronized (Core.getLock()) {
+			Core.pushState(new StateHelp(new JewelsAnimation(5, 480, 800)));
+		}
+		h.waitMs(100);
+		h.key(BACK);
+		assertEquals(MENU, h.states());
 	}
 }

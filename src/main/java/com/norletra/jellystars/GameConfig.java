@@ -338,7 +338,7 @@ public class GameConfig {
      * Maps the count to stars: 0 gives DEF_STAR_3, 1 gives DEF_STAR_2 and 2 gives DEF_STAR_1. Any
      * other count returns DEF_STAR_NONE and writes nothing.
      */
-    public int getReceivedStar(int world, int count, int moves) {
+    public int getReceivedStar(int world, int count, int level) {
         int result = DEF_STAR_NONE;
         switch (count) {
             case 0:
@@ -355,7 +355,7 @@ public class GameConfig {
         }
 
         if (DEF_STAR_NONE != result) {
-            setStarReceived(world, moves, result, true);
+            setStarReceived(world, level, result, true);
         }
 
         return result;

@@ -63,7 +63,7 @@ public class DlgBackConfirmation extends Dialog
         {
             Resources.playSound(3, 0);
             dismiss();
-            Core.sendMessage(mState == STATE_EXIT_APP ? 108 : 109, null);
+            Core.sendMessage(mState == STATE_EXIT_APP ? GameConfig.DEF_MSG_DLG_CONFIRMATION_EXIT_APP : GameConfig.DEF_MSG_DLG_CONFIRMATION_EXIT_GAME, null);
         }
     }
 

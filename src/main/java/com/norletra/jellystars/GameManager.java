@@ -146,7 +146,7 @@ public class GameManager {
   
   
   private void onMenuTopShow() {
-    Core.showDlg(106, null);
+    Core.showDlg(GameConfig.DEF_MSG_DLG_MENU_CONTEXT, null);
   }
   
   

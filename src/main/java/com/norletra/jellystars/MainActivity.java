@@ -118,38 +118,38 @@ public class MainActivity extends CoreActivity {
 	protected void onMessage(int msgId, Object obj) {
 		// Several ids share one handler, and ids not listed here are ignored.
 		switch (msgId) {
-		case 108:
-		case 112:
+		case GameConfig.DEF_MSG_DLG_CONFIRMATION_EXIT_APP:
+		case GameConfig.DEF_MSG_QUIT:
 			quit();
 			break;
-		case 104:
+		case GameConfig.DEF_MSG_DLG_HELP:
 			showHelpDialog();
 			break;
-		case 105:
+		case GameConfig.DEF_MSG_DLG_SETTINGS:
 			showSettingsDialog();
 			break;
-		case 106:
+		case GameConfig.DEF_MSG_DLG_MENU_CONTEXT:
 			showMenuContext();
 			break;
-		case 107:
+		case GameConfig.DEF_MSG_MAIN_MENU_LOADED:
 			checkForEUCookies();
 			break;
-		case 109:
+		case GameConfig.DEF_MSG_DLG_CONFIRMATION_EXIT_GAME:
 			synchronized (Core.getLock()) {
 				Core.changeState(new StateMainMenu(true));
 				break;
 			}
-		case 110:
+		case GameConfig.DEF_MSG_DLG_SHOW_CONFIRMATION_EXIT_APP:
 			showConfirmationDialog(DlgBackConfirmation.STATE_EXIT_APP);
 			break;
-		case 111:
+		case GameConfig.DEF_MSG_DLG_SHOW_CONFIRMATION_EXIT_GAME:
 			mExitingGame = false;
 			showConfirmationDialog(DlgBackConfirmation.STATE_EXIT_GAME);
 			break;
-		case 113:
+		case GameConfig.DEF_MSG_DLG_SHOW_WORLD_2_LOCKED:
 			showWorld2LockedDialog();
 			break;
-		case 114:
+		case GameConfig.DEF_MSG_DLG_SHOW_WORLD_3_LOCKED:
 			showWorld3LockedDialog();
 			break;
 		}
@@ -272,15 +272,15 @@ public class MainActivity extends CoreActivity {
 				synchronized (Core.getLock()) {
 					if (item == idRestartBoard) {
 						GameManager.getInstance().resetBoard();
-						Core.sendMessage(205, null);	
+						Core.sendMessage(GameConfig.DEF_MSG_GAME_LEVEL_NEXT, null);	
 					} else if (item == idNewBoard) {
 						GameManager.getInstance().newBoard();
-						Core.sendMessage(205, null);	
+						Core.sendMessage(GameConfig.DEF_MSG_GAME_LEVEL_NEXT, null);	
 					} else if (item == idUndo) {
 						GameManager.getInstance().undoMove();
 					} else if (item == idMainMenu) {
 						Core.changeState(new StateMainMenu(true));
-						Core.sendMessage(206, null);	
+						Core.sendMessage(GameConfig.DEF_MSG_GAME_MAIN_MENU, null);	
 					}
 				}
 				dialog.dismiss();

@@ -343,8 +343,8 @@ public class StateChooseWorld extends GameState
                 Debug.err(TAG, "Problem with changing the state!");
             }
         } else {
-            // A locked world shows dialog 113 and stays on this screen.
-            Core.showDlg(113, null);
+            // A locked world shows its locked dialog and stays on this screen.
+            Core.showDlg(GameConfig.DEF_MSG_DLG_SHOW_WORLD_2_LOCKED, null);
         }
     }
 
@@ -357,7 +357,7 @@ public class StateChooseWorld extends GameState
                 Debug.err(TAG, "Problem with changing the state!");
             }
         } else {
-            Core.showDlg(114, null);
+            Core.showDlg(GameConfig.DEF_MSG_DLG_SHOW_WORLD_3_LOCKED, null);
         }
     }
 

@@ -180,7 +180,7 @@ public class StateMainMenu extends GameState
 		{
             // BACK is passed to Core as a message and consumed here. This state does not tear
             // itself down.
-            Core.sendMessage(110, null);
+            Core.sendMessage(GameConfig.DEF_MSG_DLG_SHOW_CONFIRMATION_EXIT_APP, null);
             
             return true;
 		}
@@ -356,7 +356,7 @@ public class StateMainMenu extends GameState
 		// analytics
 		Analytics.getInstance().menuHelp();
 
-		Core.showDlg(104, null);
+		Core.showDlg(GameConfig.DEF_MSG_DLG_HELP, null);
 	}
 
 	private void onMenuExit()
@@ -364,7 +364,7 @@ public class StateMainMenu extends GameState
 		// analytics
 		Analytics.getInstance().menuExit();
 
-		Core.sendMessage(112, null);
+		Core.sendMessage(GameConfig.DEF_MSG_QUIT, null);
 	}
 
 	private void onMenuSettings()
@@ -372,7 +372,7 @@ public class StateMainMenu extends GameState
 		// analytics
 		Analytics.getInstance().menuSettings();
 
-		Core.showDlg(105, null);
+		Core.showDlg(GameConfig.DEF_MSG_DLG_SETTINGS, null);
 	}
 
 	private void onMenuHomepage()
@@ -408,7 +408,7 @@ public class StateMainMenu extends GameState
 		{
 			Debug.inf(TAG, "Exiting!");
 
-			Core.sendMessage(112, null);
+			Core.sendMessage(GameConfig.DEF_MSG_QUIT, null);
 		}
 	}
 
@@ -420,7 +420,7 @@ public class StateMainMenu extends GameState
 		@Override
 		public void onFinish()
 		{
-			Core.sendMessage(107, null);
+			Core.sendMessage(GameConfig.DEF_MSG_MAIN_MENU_LOADED, null);
 		}
 	}
 

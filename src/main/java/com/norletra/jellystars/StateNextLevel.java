@@ -445,7 +445,7 @@ public class StateNextLevel extends GameState
 				Debug.err(getClass().getName(), "Problem with poping the state!");
 
 			// info o změně stavu
-			Core.sendMessage(205, null);
+			Core.sendMessage(GameConfig.DEF_MSG_GAME_LEVEL_NEXT, null);
 		}
 	}
 
@@ -464,7 +464,7 @@ public class StateNextLevel extends GameState
 				Debug.err(getClass().getName(), "Problem with poping the state!");
 
 			// info o změně stavu
-			Core.sendMessage(205, null);
+			Core.sendMessage(GameConfig.DEF_MSG_GAME_LEVEL_NEXT, null);
 		}
 	}
 
@@ -477,7 +477,7 @@ public class StateNextLevel extends GameState
 				Debug.err(getClass().getName(), "Problem with changing the state!");
 
 			// info o změně stavu
-			Core.sendMessage(206, null);
+			Core.sendMessage(GameConfig.DEF_MSG_GAME_MAIN_MENU, null);
 		}
 	}
 	/**

@@ -146,9 +146,9 @@ public class StatePlay extends GameState
 		// ------------------------------------
 		if(event.getKeyCode() == KeyEvent.KEYCODE_BACK)
 		{
-			// BACK is fully handled on key-down by sending message 111; the game never exits
+			// BACK is fully handled on key-down by the message below; the game never exits
 			// directly here.
-			Core.sendMessage(111, null);
+			Core.sendMessage(GameConfig.DEF_MSG_DLG_SHOW_CONFIRMATION_EXIT_GAME, null);
 			return true;				// už jsme ho zpracovali!
 		}
 
@@ -161,7 +161,7 @@ public class StatePlay extends GameState
 			// onTerm, so MENU is ignored during that overlay.
 			if(GameManager.getInstance().isOptionsMenuEnabled())
 			{
-				Core.showDlg(106, null);
+				Core.showDlg(GameConfig.DEF_MSG_DLG_MENU_CONTEXT, null);
 				return true;
 			}
 		}
@@ -193,7 +193,7 @@ public class StatePlay extends GameState
 
 		Analytics.getInstance().levelStarted(GameManager.getInstance().getCurrentWorld(), GameManager.getInstance().getCurrentLevelNumber());
 
-		Core.sendMessage(207, null);
+		Core.sendMessage(GameConfig.DEF_MSG_GAME_LEVEL_STARTED, null);
 	}
 
 	private void onLevelFinished()
@@ -210,7 +210,7 @@ public class StatePlay extends GameState
 				Debug.err(TAG, "Problem with pushing the state!");
 
 			// info o dokončení levelu
-			Core.sendMessage(203, null);
+			Core.sendMessage(GameConfig.DEF_MSG_GAME_LEVEL_FINISHED, null);
 		}
 		else
 		{
@@ -231,7 +231,7 @@ public class StatePlay extends GameState
 			Debug.err(TAG, "Problem with pushing the state!");
 
 		// info o neúspěchu levelu
-		Core.sendMessage(204, null);
+		Core.sendMessage(GameConfig.DEF_MSG_GAME_LEVEL_FAILED, null);
 	}
 
 	private void onGameFailed()

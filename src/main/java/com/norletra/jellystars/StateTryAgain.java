@@ -434,7 +434,7 @@ public class StateTryAgain extends GameState {
 
     /**
      * Runs after the menu has left: it resets the current board, pops this state, then sends
-     * message 205. The message is sent even if popping fails.
+     * DEF_MSG_GAME_LEVEL_NEXT. The message is sent even if popping fails.
      */
     private class onMenuTryAgainListener implements ModifierListener {
 
@@ -444,7 +444,7 @@ public class StateTryAgain extends GameState {
             if (Core.popState() != 0) {
                 Debug.err(getClass().getName(), "Problem with poping the state!");
             }
-            Core.sendMessage(205, null);
+            Core.sendMessage(GameConfig.DEF_MSG_GAME_LEVEL_NEXT, null);
 
         }
     }
@@ -460,14 +460,14 @@ public class StateTryAgain extends GameState {
             if (Core.popState() != 0) {
                 Debug.err(getClass().getName(), "Problem with poping the state!");
             }
-            Core.sendMessage(205, null);
+            Core.sendMessage(GameConfig.DEF_MSG_GAME_LEVEL_NEXT, null);
 
         }
 
     }
 
     /**
-     * Replaces the state with the main menu instead of popping, then sends message 206.
+     * Replaces the state with the main menu instead of popping, then sends DEF_MSG_GAME_MAIN_MENU.
      */
     private class onMenuMainMenuListener implements ModifierListener {
 
@@ -476,7 +476,7 @@ public class StateTryAgain extends GameState {
                 Debug.err(getClass().getName(), "Problem with changing the state!");
             }
 
-            Core.sendMessage(206, null);
+            Core.sendMessage(GameConfig.DEF_MSG_GAME_MAIN_MENU, null);
         }
     }
 

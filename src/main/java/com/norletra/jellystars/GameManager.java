@@ -221,8 +221,9 @@ public class GameManager {
   
   
   /**
-   * The top menu gets the touch first. The board reacts only to action 3 and only while the level
-   * runs. Each accepted board touch counts one move and plays a sound for particle types 0 to 2.
+   * The top menu gets the touch first. The board reacts only to a released touch and only while
+   * the level runs. Each accepted board touch counts one move and plays a sound for particle
+   * types 0 to 2.
    */
   public boolean onTouchEvent(InputEvent event) {
     boolean handleTouch = false;
@@ -235,8 +236,7 @@ public class GameManager {
       }
       
       
-      // action 3: touch released
-      if (3 == event.getAction()) {
+      if (InputEvent.ACTION_UP == event.getAction()) {
         handleTouch = mBoard.touch(event.getX(), event.getY());
         if (true == handleTouch) {
           int part = mBoard.getParticlesType();

@@ -210,7 +210,7 @@ public class StateHelp extends GameState
         MenuItem item = new MenuItem(text, textHover, textHover, handler);
         mMenu.addItem(item);
 
-        mMenu.setPositionType(4);
+        mMenu.setPositionType(Menu.POSITION_CENTER);
         mMenu.setVerticalItemsOffset(MENU_BTN_SPACE);
         // The menu is pushed down by 95 scaled pixels.
         mMenu.setOffset(0, 95 * Core.getScale());

@@ -195,7 +195,7 @@ public class StateLevelsDone extends GameState
 		mMenu.addItem(GameConfig.getInstance().getMenuItem(R.drawable.menu_bkg,
 				R.drawable.menu_bkg_hover, Core.getString(R.string.IDS_MENU_MAIN_MENU), mainMenu));
 
-		mMenu.setPositionType(4);
+		mMenu.setPositionType(Menu.POSITION_CENTER);
 		mMenu.setVerticalItemsOffset(MENU_BTN_SPACE);
 		// While MENU_BTN_SPACE is 0, both offsets come out as 0.
 		mMenu.setOffset(-MENU_BTN_SPACE, -MENU_BTN_SPACE * Core.getScale());

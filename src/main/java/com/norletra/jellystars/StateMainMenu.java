@@ -325,7 +325,7 @@ public class StateMainMenu extends GameState
 		mMenu.addItem(GameConfig.getInstance().getMenuItem(R.drawable.menu_bkg,
 				R.drawable.menu_bkg_hover, Core.getString(R.string.IDS_MENU_EXIT), exitHandler));
 
-		mMenu.setPositionType(4);
+		mMenu.setPositionType(Menu.POSITION_CENTER);
 		mMenu.setVerticalItemsOffset((int) (MENU_BTN_SPACE * Core.getScale()));
 		// The menu is shifted 20 scaled units up. The vertical gap between items is 0 while
 		// MENU_BTN_SPACE is 0.

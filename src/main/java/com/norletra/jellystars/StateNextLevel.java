@@ -233,7 +233,7 @@ public class StateNextLevel extends GameState
 													handlerFx);
 		mMenu.addItem(item);
 
-		mMenu.setPositionType(4);
+		mMenu.setPositionType(Menu.POSITION_CENTER);
 		mMenu.setVerticalItemsOffset(MENU_BTN_SPACE);
 		// natáhnu dolů
 		mMenu.setOffset(0, Core.getScale() * 25);

@@ -119,13 +119,13 @@ public class StatePlay extends GameState
 		switch(mGameManager.getState())
 		{
 		// v těchto stavech dotyk ignorujeme:
-		case 1:
-		case 2:
-		case 3:
-		case 4:
+		case GameManager.STATE_LEVEL_FINISHED:
+		case GameManager.STATE_LEVEL_FAILED:
+		case GameManager.STATE_GAME_FAILED:
+		case GameManager.STATE_GAME_FINISHED:
 			return false;
 			
-		case 0:
+		case GameManager.STATE_LEVEL_STARTED:
 			return mGameManager.onTouchEvent(event);
 
 		default:
@@ -261,29 +261,29 @@ public class StatePlay extends GameState
 			@Override
 			public void notify(GameManager gameManager, int state)
 			{
-				// These codes are the same ones onTouchEvent reads from getState(). Both code 4
-				// and a finished last level end in onGameFinished.
+				// These codes are the same ones onTouchEvent reads from getState(). Both
+				// STATE_GAME_FINISHED and a finished last level end in onGameFinished.
 				switch(state)
 				{
-				case 0:
+				case GameManager.STATE_LEVEL_STARTED:
 					// level je nastavený, je možné ho hrát
 					onLevelStarted();
 					break;
 					
-				case 1:
+				case GameManager.STATE_LEVEL_FINISHED:
 					// level je dohraný (splněné cíle, jdeme dál!
 					onLevelFinished();
 					break;
 
-				case 2:
+				case GameManager.STATE_LEVEL_FAILED:
 					onLevelFailed();
 					break;
 
-				case 3:
+				case GameManager.STATE_GAME_FAILED:
 					onGameFailed();
 					break;
 					
-				case 4:
+				case GameManager.STATE_GAME_FINISHED:
 					onGameFinished();
 					break;
 

@@ -1,6 +1,8 @@
 package com.norletra.jellystars;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
+import android.view.KeyEvent;
 
 import com.norletra.core.Core;
 import com.norletra.core.Debug;
@@ -76,7 +78,7 @@ public class StateTryAgain extends GameState {
         mRect = new Rectangle(0, 0,
                 Renderer.getWidth(),
                 Renderer.getHeight());
-        mRect.setColor(0xff000000);
+        mRect.setColor(Color.BLACK);
         mRect.setAlpha(150);
 
         Core.showAd();
@@ -148,8 +150,7 @@ public class StateTryAgain extends GameState {
     }
 
     /**
-     * Same guard as for touches. Key code 4 is the Android BACK key, and here it acts like
-     * pressing Try again.
+     * Same guard as for touches. BACK acts like pressing Try again.
      */
     @Override
     public boolean onKeyDown(InputEvent evt) {
@@ -159,7 +160,7 @@ public class StateTryAgain extends GameState {
 
         switch (evt.getKeyCode()) {
             /* BACK key */
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 onMenuTryAgain();
                 return true;
         }
@@ -174,7 +175,7 @@ public class StateTryAgain extends GameState {
     public boolean onKeyUp(InputEvent evt) {
         switch (evt.getKeyCode()) {
             /* BACK key */
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 Debug.inf(getClass().getName(), "Blocking the BACK key!");
                 return true;
         }
@@ -252,7 +253,7 @@ public class StateTryAgain extends GameState {
                 handlerMainMenu
         ));
 
-        mMenu.setPositionType(4);
+        mMenu.setPositionType(Menu.POSITION_CENTER);
         mMenu.setVerticalItemsOffset(MENU_BTN_SPACE);
         // Shifts the menu down by 25 scaled units. prepareText adds the same offset when placing
         // the texts above it.
@@ -488,12 +489,12 @@ public class StateTryAgain extends GameState {
 
         // The hint is the base size plus 10 scaled units: at scale 1.0, 20 + 10 = 30.
         int helpTextSize = (int) mHelpTextSize + (int) (Core.getScale() * 10.0f);
-        mText1 = new Text(helpText, 0, 0, helpTextSize, 0xffffffff);
+        mText1 = new Text(helpText, 0, 0, helpTextSize, Color.WHITE);
         mText1.setTypeface(Typeface.DEFAULT_BOLD);
         // The outline stroke is off on small screens.
         mText1.setStrokeEnable(!GameConfig.getInstance().isScreenSmall());
         mText1.setStrokeWidth(1);
-        mText1.setStrokeColor(0xffff0000);
+        mText1.setStrokeColor(Color.RED);
         GameConfig.getInstance().initTextSize(
                 mText1,
                 helpTextSize,
@@ -513,11 +514,11 @@ public class StateTryAgain extends GameState {
         // The second line starts one base size lower, 225 in the example, at the hint's x. Both
         // values are recomputed below after its own sizing.
         y += mHelpTextSize;
-        mText2 = new Text(Core.getString(R.string.IDS_LEVEL_FAILED), x, y, helpTextSize2, 0xffffffff);
+        mText2 = new Text(Core.getString(R.string.IDS_LEVEL_FAILED), x, y, helpTextSize2, Color.WHITE);
         mText2.setTypeface(Typeface.DEFAULT_BOLD);
         mText2.setStrokeEnable(!GameConfig.getInstance().isScreenSmall());
         mText2.setStrokeWidth(1);
-        mText2.setStrokeColor(0xff000000);
+        mText2.setStrokeColor(Color.BLACK);
         GameConfig.getInstance().initTextSize(
                 mText2,
                 mHelpTextSize,

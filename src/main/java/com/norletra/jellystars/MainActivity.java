@@ -72,7 +72,7 @@ public class MainActivity extends CoreActivity {
 		Core.checkPackage("4@>]<2DFC@:5];6==JDE2CD");
 
 		// Some preloading
-		Background.init(90000, 5);
+		Background.init(GameConfig.DEF_BKG_DELAY, 5);
 		Renderer.setAntiAlias(true);
 		TextureManager.load(R.drawable.main_title);
 		Debug.inf(TAG, "Preloading finished");

@@ -50,7 +50,7 @@ public class Particle extends SceneNode {
 		}
 		// With a step of 10, done is called on the update after seven decrements, when alpha has
 		// gone from 255 to 185.
-		if (mAlpha < 190) {
+		if (mAlpha < GameConfig.DEF_PARTICLE_ALPHA_LENGTH) {
 			done();
 		}
 		if (mAlpha <= 0) {

@@ -59,7 +59,7 @@ public class Particle2 extends SceneNode {
 		// With a step of 20, done comes after four updates (alpha 175). Finish comes on the
 		// thirteenth update, when alpha would be -5 and is clamped to 0.
 		mAlpha -= DEF_ALPHA_SPEED;
-		if (mAlpha < 190) {
+		if (mAlpha < GameConfig.DEF_PARTICLE_ALPHA_LENGTH) {
 			done();
 		}
 		if (mAlpha <= 0) {

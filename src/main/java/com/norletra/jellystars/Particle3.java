@@ -56,7 +56,7 @@ public class Particle3 extends SceneNode {
 		mCoords.x += mSpeedX;
 		mCoords.y += mSpeedY;
 		
-		if (mAlpha < 190) {
+		if (mAlpha < GameConfig.DEF_PARTICLE_ALPHA_LENGTH) {
 			done();
 		}
 		if (mAlpha <= 0) {

@@ -218,7 +218,7 @@ public class StateLevelsDone extends GameState
 		// of 100 before the modifier starts.
 		mSprTitle.setCoordsY(-mSprTitle.getHeight());
 		
-		modPos = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, fromVec, toVec, 100, 550);
+		modPos = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, fromVec, toVec, GameConfig.DEF_ANIM_START_OFFSET, GameConfig.DEF_ANIM_DURATION);
 		mSprTitle.addModifier(modPos);
 		
 		// The title is hidden for the same reason, and the alpha modifier fades it from 0 to 255.
@@ -227,7 +227,7 @@ public class StateLevelsDone extends GameState
 		int alphaFrom = 0;
 		int alphaTo = 255;
 		ModifierAlpha modAlpha = null;
-		modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, alphaFrom, alphaTo, 100, 550);
+		modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, alphaFrom, alphaTo, GameConfig.DEF_ANIM_START_OFFSET, GameConfig.DEF_ANIM_DURATION);
 		mSprTitle.addModifier(modAlpha);
 		
 		
@@ -240,21 +240,21 @@ public class StateLevelsDone extends GameState
 		toVec = new Vector3d(node.getCoordsX(), node.getCoordsY(), 0);
 		node.setCoordsY(Renderer.getHeight());
 		
-		modPos = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, fromVec, toVec, 100, 550);
+		modPos = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, fromVec, toVec, GameConfig.DEF_ANIM_START_OFFSET, GameConfig.DEF_ANIM_DURATION);
 		node.addModifier(modPos);
 		
 		node.setAlpha(0);
-		modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, alphaFrom, alphaTo, 100, 550);
+		modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, alphaFrom, alphaTo, GameConfig.DEF_ANIM_START_OFFSET, GameConfig.DEF_ANIM_DURATION);
 		node.addModifier(modAlpha);
 
 		// text 1
 		mText1.setAlpha(0);
-		modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, alphaFrom, alphaTo, 100, 550);
+		modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, alphaFrom, alphaTo, GameConfig.DEF_ANIM_START_OFFSET, GameConfig.DEF_ANIM_DURATION);
 		mText1.addModifier(modAlpha);
 
 		// text 2
 		mText2.setAlpha(0);
-		modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, alphaFrom, alphaTo, 100, 550);
+		modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, alphaFrom, alphaTo, GameConfig.DEF_ANIM_START_OFFSET, GameConfig.DEF_ANIM_DURATION);
 		mText2.addModifier(modAlpha);
 	}
 	
@@ -269,7 +269,7 @@ public class StateLevelsDone extends GameState
 		fromVec = new Vector3d(mSprTitle.getCoordsX(), mSprTitle.getCoordsY(), 0);
 		toVec = new Vector3d(mSprTitle.getCoordsX(), -mSprTitle.getHeight(), 0);
 		
-		modPos = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, fromVec, toVec, 100, 550);
+		modPos = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, fromVec, toVec, GameConfig.DEF_ANIM_START_OFFSET, GameConfig.DEF_ANIM_DURATION);
 		mSprTitle.addModifier(modPos);
 		
 		mSprTitle.setAlpha(255);
@@ -277,7 +277,7 @@ public class StateLevelsDone extends GameState
 		int alphaFrom = 255;
 		int alphaTo = 0;
 		ModifierAlpha modAlpha = null;
-		modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, alphaFrom, alphaTo, 100, 550);
+		modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, alphaFrom, alphaTo, GameConfig.DEF_ANIM_START_OFFSET, GameConfig.DEF_ANIM_DURATION);
 		mSprTitle.addModifier(modAlpha);
 		
 		
@@ -288,24 +288,24 @@ public class StateLevelsDone extends GameState
 		fromVec = new Vector3d(node.getCoordsX(), node.getCoordsY(), 0);
 		toVec = new Vector3d(node.getCoordsX(), Renderer.getHeight(), 0);
 		
-		modPos = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICIN, fromVec, toVec, 100, 550);
+		modPos = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICIN, fromVec, toVec, GameConfig.DEF_ANIM_START_OFFSET, GameConfig.DEF_ANIM_DURATION);
 		node.addModifier(modPos);
 		// The state change waits for the button's slide-out to end. All out modifiers share delay
 		// 100 and duration 550, so everything has faded by then.
 		modPos.addListener(new onMenuMainMenuListener());
 		
 		node.setAlpha(255);
-		modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, alphaFrom, alphaTo, 100, 550);
+		modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, alphaFrom, alphaTo, GameConfig.DEF_ANIM_START_OFFSET, GameConfig.DEF_ANIM_DURATION);
 		node.addModifier(modAlpha);
 
 		// text 1
 		mText1.setAlpha(255);
-		modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.LINEAR, alphaFrom, alphaTo, 100, 550);
+		modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.LINEAR, alphaFrom, alphaTo, GameConfig.DEF_ANIM_START_OFFSET, GameConfig.DEF_ANIM_DURATION);
 		mText1.addModifier(modAlpha);
 
 		// text 2
 		mText2.setAlpha(255);
-		modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.LINEAR, alphaFrom, alphaTo, 100, 550);
+		modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.LINEAR, alphaFrom, alphaTo, GameConfig.DEF_ANIM_START_OFFSET, GameConfig.DEF_ANIM_DURATION);
 		mText2.addModifier(modAlpha);
 	}
 

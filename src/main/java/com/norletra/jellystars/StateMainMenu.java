@@ -89,7 +89,7 @@ public class StateMainMenu extends GameState
 		Core.showAd();
 
 		// background
-		Background.setDelay(45000);
+		Background.setDelay(GameConfig.DEF_BKG_DELAY_MENU);
 		// Stopping first means the background restarts even if it was already running.
 		Background.stop();
 		Background.start();
@@ -432,8 +432,8 @@ public class StateMainMenu extends GameState
 		int alphaFrom = 0;
 		int alphaTo = 255;
 
-		long delay = 100;
-		long duration = 550;
+		long delay = GameConfig.DEF_ANIM_MENU_DELAY;
+		long duration = GameConfig.DEF_ANIM_DURATION;
 
 		// Even-indexed buttons enter from the left edge and odd ones from the right. Each starts
 		// 100 later than the previous one, so five buttons get delays 100, 200, 300, 400 and 500.
@@ -484,7 +484,8 @@ public class StateMainMenu extends GameState
 		// title
 		mSprTitle.setAlpha(0);
 		ModifierAlpha title_mod_alpha = new ModifierAlpha(
-				ModifierInterpolator.AnimationType.QUADRATICOUT, alphaFrom, alphaTo, 100, 550);
+				ModifierInterpolator.AnimationType.QUADRATICOUT, alphaFrom, alphaTo,
+				GameConfig.DEF_ANIM_START_OFFSET, duration);
 		mSprTitle.addModifier(title_mod_alpha);
 
 		// background star
@@ -492,7 +493,8 @@ public class StateMainMenu extends GameState
 		{
 			mStarBkg.setAlpha(0);
 			ModifierAlpha star_bkg_mod_alpha = new ModifierAlpha(
-					ModifierInterpolator.AnimationType.QUADRATICOUT, alphaFrom, alphaTo, 100, 550);
+					ModifierInterpolator.AnimationType.QUADRATICOUT, alphaFrom, alphaTo,
+					GameConfig.DEF_ANIM_START_OFFSET, duration);
 			mStarBkg.addModifier(star_bkg_mod_alpha);
 		}
 	}
@@ -510,8 +512,8 @@ public class StateMainMenu extends GameState
 		int alphaFrom = 255;
 		int alphaTo = 0;
 
-		long delay = 100;
-		long duration = 550;
+		long delay = GameConfig.DEF_ANIM_MENU_DELAY;
+		long duration = GameConfig.DEF_ANIM_DURATION;
 
 		Enumeration<SceneNode> iter = mMenu.getNodes().elements();
 		SceneNode node;
@@ -565,7 +567,8 @@ public class StateMainMenu extends GameState
 		// title
 		mSprTitle.setAlpha(255);
 		ModifierAlpha title_mod_alpha = new ModifierAlpha(
-				ModifierInterpolator.AnimationType.QUADRATICOUT, alphaFrom, alphaTo, 100, 550);
+				ModifierInterpolator.AnimationType.QUADRATICOUT, alphaFrom, alphaTo,
+				GameConfig.DEF_ANIM_START_OFFSET, duration);
 		mSprTitle.addModifier(title_mod_alpha);
 
 		// background star
@@ -573,7 +576,8 @@ public class StateMainMenu extends GameState
 		{
 			mStarBkg.setAlpha(255);
 			ModifierAlpha star_bkg_mod_alpha = new ModifierAlpha(
-					ModifierInterpolator.AnimationType.QUADRATICOUT, alphaFrom, alphaTo, 100, 275);
+					ModifierInterpolator.AnimationType.QUADRATICOUT, alphaFrom, alphaTo,
+					GameConfig.DEF_ANIM_START_OFFSET, 275);
 			mStarBkg.addModifier(star_bkg_mod_alpha);
 		}
 	}

@@ -263,7 +263,7 @@ public class StateNextLevel extends GameState
 		Enumeration<SceneNode> e = mMenu.getNodes().elements();
 
 		int i = 0;
-		long delay = 100;
+		long delay = GameConfig.DEF_ANIM_MENU_DELAY;
 
 		while(e.hasMoreElements())
 		{
@@ -290,12 +290,12 @@ public class StateNextLevel extends GameState
 					node.setCoordsX(Renderer.getWidth()); // schovám mimo shermen
 				}
 
-				ModifierPosition modPos = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, start, end, delay, 550);
+				ModifierPosition modPos = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, start, end, delay, GameConfig.DEF_ANIM_DURATION);
 
 				node.addModifier(modPos);
 
 				node.setAlpha(0);
-				ModifierAlpha modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 0, 255, delay, 550);
+				ModifierAlpha modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 0, 255, delay, GameConfig.DEF_ANIM_DURATION);
 				node.addModifier(modAlpha);
 			}
 
@@ -308,11 +308,11 @@ public class StateNextLevel extends GameState
 		// texty:
 		// --------------------
 		mText1.setAlpha(0);
-		ModifierAlpha modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 0, 255, 100, 550);
+		ModifierAlpha modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 0, 255, GameConfig.DEF_ANIM_START_OFFSET, GameConfig.DEF_ANIM_DURATION);
 		mText1.addModifier(modAlpha);
 
 		mText2.setAlpha(0);
-		modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 0, 255, 200, 550);
+		modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 0, 255, 200, GameConfig.DEF_ANIM_DURATION);
 		mText2.addModifier(modAlpha);
 
 		// --------------------
@@ -321,14 +321,14 @@ public class StateNextLevel extends GameState
 		if(mStar != null)
 		{
 			mStar.setAlpha(0);
-			modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 0, 255, 200, 550);
+			modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 0, 255, 200, GameConfig.DEF_ANIM_DURATION);
 			mStar.addModifier(modAlpha);
 		}
 
 		if(mStarBkg != null)
 		{
 			mStarBkg.setAlpha(0);
-			modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 0, 255, 300, 550);
+			modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 0, 255, 300, GameConfig.DEF_ANIM_DURATION);
 			mStarBkg.addModifier(modAlpha);
 		}
 	}
@@ -343,7 +343,7 @@ public class StateNextLevel extends GameState
 		Enumeration<SceneNode> e = mMenu.getNodes().elements();
 
 		int i = 0;
-		long delay = 100;
+		long delay = GameConfig.DEF_ANIM_MENU_DELAY;
 
 		// poslední modifikátor pozice si držím kvůli listeneru
 		ModifierPosition modPos = null;
@@ -369,12 +369,12 @@ public class StateNextLevel extends GameState
 
 				// Only the last node's modifier survives the loop. It has the largest delay, and
 				// all durations are 550 ms, so it finishes after every other item has left.
-				modPos = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICIN, start, end, delay, 550);
+				modPos = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICIN, start, end, delay, GameConfig.DEF_ANIM_DURATION);
 
 				node.addModifier(modPos);
 
 				node.setAlpha(255);
-				ModifierAlpha modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 255, 0, delay, 550);
+				ModifierAlpha modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 255, 0, delay, GameConfig.DEF_ANIM_DURATION);
 				node.addModifier(modAlpha);
 			}
 
@@ -386,11 +386,11 @@ public class StateNextLevel extends GameState
 		// texty:
 		// --------------------
 		mText1.setAlpha(255);
-		ModifierAlpha modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 255, 0, 100, 550);
+		ModifierAlpha modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 255, 0, GameConfig.DEF_ANIM_START_OFFSET, GameConfig.DEF_ANIM_DURATION);
 		mText1.addModifier(modAlpha);
 
 		mText2.setAlpha(255);
-		modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 255, 0, 200, 550);
+		modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 255, 0, 200, GameConfig.DEF_ANIM_DURATION);
 		mText2.addModifier(modAlpha);
 
 		// --------------------
@@ -399,7 +399,7 @@ public class StateNextLevel extends GameState
 		if(mStar != null)
 		{
 			mStar.setAlpha(255);
-			modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 255, 0, 200, 550);
+			modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 255, 0, 200, GameConfig.DEF_ANIM_DURATION);
 			mStar.addModifier(modAlpha);
 		}
 

@@ -47,7 +47,7 @@ public class StatePlay extends GameState
 		initGameListener();
 		mGameManager.restartGame(mLevelToStart);
 
-		Background.setDelay(120000);
+		Background.setDelay(GameConfig.DEF_BKG_DELAY_GAME);
 
 		Resources.playMusic(2, true);
 

@@ -282,7 +282,7 @@ public class StateTryAgain extends GameState {
     private void initMenuInAnimation() {
 
         Vector3d start, end;
-        long delay = 100L;
+        long delay = GameConfig.DEF_ANIM_MENU_DELAY;
         ModifierPosition posAnim;
 
         Enumeration<SceneNode> it = mMenu.getNodes().elements();
@@ -310,7 +310,7 @@ public class StateTryAgain extends GameState {
                         start,
                         end,
                         delay,
-                        550L);
+                        GameConfig.DEF_ANIM_DURATION);
                 node.addModifier(posAnim);
                 node.setAlpha(0);
                 node.addModifier(new ModifierAlpha(
@@ -318,7 +318,7 @@ public class StateTryAgain extends GameState {
                         0,
                         255,
                         delay,
-                        550L));
+                        GameConfig.DEF_ANIM_DURATION));
             }
             // Delay and index advance even for null nodes, so side and timing follow list
             // position.
@@ -333,8 +333,8 @@ public class StateTryAgain extends GameState {
                 ModifierInterpolator.AnimationType.QUADRATICOUT,
                 0.0f,
                 255.0f,
-                100L,
-                550L);
+                GameConfig.DEF_ANIM_START_OFFSET,
+                GameConfig.DEF_ANIM_DURATION);
         mText1.addModifier(colorAnim);
 
         /* Help text animation */
@@ -344,7 +344,7 @@ public class StateTryAgain extends GameState {
                 0.0f,
                 255.0f,
                 200L,
-                550L);
+                GameConfig.DEF_ANIM_DURATION);
         mText2.addModifier(colorAnim);
 
     }
@@ -356,7 +356,7 @@ public class StateTryAgain extends GameState {
     private void initMenuOutAnimation(MenuAction action) {
 
         Vector3d start, end;
-        long delay = 100L;
+        long delay = GameConfig.DEF_ANIM_MENU_DELAY;
         ModifierPosition posAnim = null;
 
         Enumeration<SceneNode> it = mMenu.getNodes().elements();
@@ -381,7 +381,7 @@ public class StateTryAgain extends GameState {
                         start,
                         end,
                         delay,
-                        550L);
+                        GameConfig.DEF_ANIM_DURATION);
                 node.addModifier(posAnim);
                 node.setAlpha(255);
                 node.addModifier(new ModifierAlpha(
@@ -389,7 +389,7 @@ public class StateTryAgain extends GameState {
                         255,
                         0,
                         delay,
-                        550L));
+                        GameConfig.DEF_ANIM_DURATION));
             }
             delay += 100L;
             i++;
@@ -418,8 +418,8 @@ public class StateTryAgain extends GameState {
                 ModifierInterpolator.AnimationType.QUADRATICOUT,
                 255.0f,
                 0.0f,
-                100L,
-                550L);
+                GameConfig.DEF_ANIM_START_OFFSET,
+                GameConfig.DEF_ANIM_DURATION);
         mText1.addModifier(colorAnim);
 
 		/* Help text animation */
@@ -429,7 +429,7 @@ public class StateTryAgain extends GameState {
                 255.0f,
                 0.0f,
                 200L,
-                550L);
+                GameConfig.DEF_ANIM_DURATION);
         mText2.addModifier(colorAnim);
     }
 

@@ -505,7 +505,7 @@ public class GameConfig {
      * Builds a normal and a hover button from the same title. The hover button is passed to
      * MenuItem twice. Font size equals the scaled button width.
      */
-    public MenuItem getMenuItem(int x, int y, String title, MenuHandler handler) {
+    public MenuItem getMenuItem(int bkgId, int bkgHoverId, String title, MenuHandler handler) {
         int bx = 0;
         int by = 0;
 
@@ -532,16 +532,16 @@ public class GameConfig {
         item1.init(txt1, spr1, new Vector2d(0.0f, Core.getScaled(-5)));
 
         TextButton item2 = new TextButton(ww, wh);
-        Text txt3 = new Text(title);
+        Text txt2 = new Text(title);
 
-        txt3.setSize(fontSize);
-        txt3.setTypeface(Typeface.DEFAULT_BOLD);
-        txt3.setColor(Color.YELLOW);
-        txt3.setStrokeWidth(getStrokeWidth());
-        txt3.setStrokeColor(Color.GRAY);
-        txt3.setStrokeEnable(!isScreenSmall());
+        txt2.setSize(fontSize);
+        txt2.setTypeface(Typeface.DEFAULT_BOLD);
+        txt2.setColor(Color.YELLOW);
+        txt2.setStrokeWidth(getStrokeWidth());
+        txt2.setStrokeColor(Color.GRAY);
+        txt2.setStrokeEnable(!isScreenSmall());
 
-        item2.init(txt3, spr2, new Vector2d(0f, Core.getScaled(4)));
+        item2.init(txt2, spr2, new Vector2d(0f, Core.getScaled(4)));
 
         MenuItem menuItem = new MenuItem(item1, item2, item2, handler);
 

@@ -464,19 +464,19 @@ public class GameManager {
           double n2 = 1 + N * 0.015;
           double n3 = 1 + N * 0.02;
           
-          if (mPlayer.getRemainedFields()  < n1) {
+          if (mPlayer.getRemainedBlocks()  < n1) {
             // 3 stars
             mPlayer.setStars(3);
             return true;
-          } else if (mPlayer.getRemainedFields() >= n1 && mPlayer.getRemainedFields() < n2) {
+          } else if (mPlayer.getRemainedBlocks() >= n1 && mPlayer.getRemainedBlocks() < n2) {
             // 2 stars
             mPlayer.setStars(2);
             return true;
-          } else if (mPlayer.getRemainedFields() >= n2 && mPlayer.getRemainedFields() < n3) {
+          } else if (mPlayer.getRemainedBlocks() >= n2 && mPlayer.getRemainedBlocks() < n3) {
             // 1 star
             mPlayer.setStars(1);
             return true;
-          } else if ((mPlayer.getRemainedFields() >= n3 && mPlayer.getRemainedFields() < (N * 0.025 + 1)) || mPlayer.getRemainedFields() < 12) {
+          } else if ((mPlayer.getRemainedBlocks() >= n3 && mPlayer.getRemainedBlocks() < (N * 0.025 + 1)) || mPlayer.getRemainedBlocks() < 12) {
             // 0 stars
             mPlayer.setStars(0);
             return true;
@@ -486,7 +486,7 @@ public class GameManager {
         }
         else if (4 == curCount) {
           //check for 4 colors level
-          if (mPlayer.getRemainedFields() <= 4) {
+          if (mPlayer.getRemainedBlocks() <= 4) {
             checkStarsForWorld1();
             return true;
           } else {
@@ -494,7 +494,7 @@ public class GameManager {
           }
         }
         else {
-          if (mPlayer.getRemainedFields() <= 2) {
+          if (mPlayer.getRemainedBlocks() <= 2) {
             checkStarsForWorld1();
             return true;
           } else {
@@ -513,7 +513,7 @@ public class GameManager {
         int curCount = mLevelManager.getCurrentLevel().getTypesCount();
         if (6 == curCount) {
           //check for 6 colors level
-          if (mPlayer.getRemainedFields() <= 4) {
+          if (mPlayer.getRemainedBlocks() <= 4) {
             checkStarsForWorld2();
             return true;
           } else {
@@ -522,7 +522,7 @@ public class GameManager {
         }
         else if (5 == curCount) {
           //check for 5 colors level
-          if (mPlayer.getRemainedFields() <= 3) {
+          if (mPlayer.getRemainedBlocks() <= 3) {
             checkStarsForWorld2();
             return true;
           } else {
@@ -531,7 +531,7 @@ public class GameManager {
         }
         else if (4 == curCount) {
           //check for 4 colors level
-          if (mPlayer.getRemainedFields() <= 2) {
+          if (mPlayer.getRemainedBlocks() <= 2) {
             checkStarsForWorld2();
             return true;
           } else {
@@ -539,7 +539,7 @@ public class GameManager {
           }
         }
         else {
-          if (mPlayer.getRemainedFields() <= 2) {
+          if (mPlayer.getRemainedBlocks() <= 2) {
             checkStarsForWorld2();
             return true;
           } else {
@@ -558,7 +558,7 @@ public class GameManager {
         int curCount = mLevelManager.getCurrentLevel().getTypesCount();
         if (6 == curCount) {
           //check for 6 colors level
-          if (mPlayer.getRemainedFields() <= 4) {
+          if (mPlayer.getRemainedBlocks() <= 4) {
             checkStarsForWorld3();
             return true;
           } else {
@@ -567,7 +567,7 @@ public class GameManager {
         }
         else if (5 == curCount) {
           //check for 5 colors level
-          if (mPlayer.getRemainedFields() <= 3) {
+          if (mPlayer.getRemainedBlocks() <= 3) {
             checkStarsForWorld3();
             return true;
           } else {
@@ -576,7 +576,7 @@ public class GameManager {
         }
         else if (4 == curCount) {
           //check for 4 colors level
-          if (mPlayer.getRemainedFields() <= 2) {
+          if (mPlayer.getRemainedBlocks() <= 2) {
             checkStarsForWorld3();
             return true;
           } else {
@@ -584,7 +584,7 @@ public class GameManager {
           }
         }
         else {
-          if (mPlayer.getRemainedFields() <= 2) {
+          if (mPlayer.getRemainedBlocks() <= 2) {
             checkStarsForWorld3();
             return true;
           } else {
@@ -604,7 +604,7 @@ public class GameManager {
    */
   private void checkStarsForWorld1() {
     int stars = 0;
-    switch (mPlayer.getRemainedFields()) {
+    switch (mPlayer.getRemainedBlocks()) {
       case 2:
         stars = 1;
         break;
@@ -648,7 +648,7 @@ public class GameManager {
       }
     }
     
-    mPlayer.setReceivedStar(GameConfig.getInstance().getReceivedStar(mCurrentWorld, mPlayer.getRemainedFields(), mLevelManager.getCurrentLevelId()));
+    mPlayer.setReceivedStar(GameConfig.getInstance().getReceivedStar(mCurrentWorld, mPlayer.getRemainedBlocks(), mLevelManager.getCurrentLevelId()));
     notifyListener();
   }
   
@@ -746,7 +746,7 @@ public class GameManager {
     float starsEnd = x;
     
     int total = mBoard.getFieldsCount();
-    text = (total - mPlayer.getRemainedFields()) + "/" + total;
+    text = (total - mPlayer.getRemainedBlocks()) + "/" + total;
 
     Renderer.setTextSize(mStatusTitleSize);
     Renderer.setColor(Color.BLACK);

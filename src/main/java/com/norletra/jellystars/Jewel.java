@@ -27,7 +27,7 @@ public class Jewel extends SceneNode {
 	private int mHalfWidth;
 	private int mHalfHeight;
 	
-	private Texture mTexStar;
+	private Texture mTexIcon;
 	private Texture mTex;
 	private Texture mCurrentTex;
 	
@@ -72,7 +72,7 @@ public class Jewel extends SceneNode {
 		// icon. It stays on that icon until generate() resets it to mTex.
 		if (mCoords.y >= Renderer.getHeight() * 0.2f) {
 			mCoords.x += mSpeedX;
-			mCurrentTex = mTexStar;
+			mCurrentTex = mTexIcon;
 		}
 		
 		// Leaving the screen sideways also respawns the star.
@@ -113,17 +113,17 @@ public class Jewel extends SceneNode {
 			mTex = null;
 		}
 		
-		if (mTexStar != null) {
-			BitmapHandler handler = mTexStar.getHandler();
-			mTexStar.release();
+		if (mTexIcon != null) {
+			BitmapHandler handler = mTexIcon.getHandler();
+			mTexIcon.release();
 			TextureManager.removeHandler(handler);
-			mTexStar = null;
+			mTexIcon = null;
 		}
 		
 		// Both textures are requested at the same size, so the half sizes taken from mTex also fit
-		// mTexStar.
+		// mTexIcon.
 		mTex = getStar(size, size);
-		mTexStar = getStarSecond(size, size);
+		mTexIcon = getIcon(size, size);
 		mHalfWidth	= mTex.getWidth() / 2;
 		mHalfHeight	= mTex.getHeight() / 2;
 		
@@ -191,7 +191,7 @@ public class Jewel extends SceneNode {
 		return texResult;
 	}
 	
-	Texture getStarSecond(int width, int height) {
+	Texture getIcon(int width, int height) {
 		Texture texResult	= null;
 		
 		final BoardSkin skin = BoardSkin.getInstance();

@@ -57,14 +57,11 @@ public class Player {
 		mMoves += moves;
 	}
 	
-	/**
-	 * Stores the value that getRemainedFields returns.
-	 */
-	public void setRemainedBlocks(int moves) {
-		mRemainedBlocks = moves;
+	public void setRemainedBlocks(int blocks) {
+		mRemainedBlocks = blocks;
 	}
 	
-	public int getRemainedFields() {
+	public int getRemainedBlocks() {
 		return mRemainedBlocks;
 	}
 	

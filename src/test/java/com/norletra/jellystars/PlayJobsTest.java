@@ -89,7 +89,7 @@ public class PlayJobsTest {
 		assertArrayEquals(new int[][] { { 0, 0, 2, 1 }, { 0, 0, 1, 2 }, { 0, 1, 2, 1 }, { 0, 2, 1, 2 }, { 0, 1, 2, 2 } },
 				Boards.layout());
 		assertEquals(2, player().getMoves());
-		assertEquals(13, player().getRemainedFields());
+		assertEquals(13, player().getRemainedBlocks());
 		Set<String> shown = h.drawnTexts().keySet();
 		assertTrue(shown.containsAll(Arrays.asList("2", "7/20", "1"))); // moves, cleared/total, level
 		assertEquals(PLAY, h.states());

@@ -42,13 +42,13 @@ public class DlgBackConfirmation extends Dialog
 
         setContentView(R.layout.dlg_back_confirmation);
 
-        TextView txt = (TextView) findViewById(R.id.backConfirmTxt);
+        TextView txt = findViewById(R.id.backConfirmTxt);
         txt.setText(mState == STATE_EXIT_APP ? R.string.IDS_BACK_EXIT_APP : R.string.IDS_BACK_EXIT_GAME);
 
-        Button btnYes = (Button) findViewById(R.id.backConfirmBtnYes);
+        Button btnYes = findViewById(R.id.backConfirmBtnYes);
         btnYes.setOnClickListener(new DlgBackConfirmationYesListener());
 
-        Button btnNo = (Button) findViewById(R.id.backConfirmBtnNo);
+        Button btnNo = findViewById(R.id.backConfirmBtnNo);
         btnNo.setOnClickListener(new DlgBackConfirmationNoListener());
 
         setCancelable(true);

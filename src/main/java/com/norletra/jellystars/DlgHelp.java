@@ -43,10 +43,10 @@ public class DlgHelp extends Dialog
         // Must run before txtMain.setText below, which reads mHelpText.
         initHelpText();
         
-        Button btnOk = (Button) findViewById(R.id.helpBtnOk);
+        Button btnOk = findViewById(R.id.helpBtnOk);
         btnOk.setOnClickListener(new DlgHelpOkListener());
 
-        TextView txtMain = (TextView) findViewById(R.id.helpTxtMain);
+        TextView txtMain = findViewById(R.id.helpTxtMain);
         // Multi-line, non-scrolling mode lets the "\n" separators in the help text break into
         // separate lines.
         txtMain.setHorizontallyScrolling(false);
@@ -57,7 +57,7 @@ public class DlgHelp extends Dialog
             "Copyrights (C) 2013 - 2016 by\n" +
             "Northwind Games";
 
-        TextView txtFooter = (TextView) findViewById(R.id.helpTxtFooter);
+        TextView txtFooter = findViewById(R.id.helpTxtFooter);
         txtFooter.setHorizontallyScrolling(false);
         txtFooter.setSingleLine(false);
         txtFooter.setText(mHelpFooter);

@@ -45,17 +45,17 @@ public class DlgSettings extends Dialog
         // Snapshot of the stored setting; saveSettings compares the checkbox against this, not
         // against GameConfig at save time.
         mOrgSoundEnabled = GameConfig.getInstance().isSoundEnabled();
-        CheckBox chBoxSound = (CheckBox) findViewById(R.id.settingsChboxSound);
+        CheckBox chBoxSound = findViewById(R.id.settingsChboxSound);
         chBoxSound.setChecked(mOrgSoundEnabled);
 
         mOrgMusicEnabled = GameConfig.getInstance().isMusicEnabled();
-        CheckBox chBoxMusic = (CheckBox) findViewById(R.id.settingsChboxMusic);
+        CheckBox chBoxMusic = findViewById(R.id.settingsChboxMusic);
         chBoxMusic.setChecked(mOrgMusicEnabled);
 
-        Button btnOk = (Button) findViewById(R.id.settingsBtnOk);
+        Button btnOk = findViewById(R.id.settingsBtnOk);
         btnOk.setOnClickListener(new DlgSettingsOkListener());
 
-        Button btnCancel = (Button) findViewById(R.id.settingsBtnCancel);
+        Button btnCancel = findViewById(R.id.settingsBtnCancel);
         btnCancel.setOnClickListener(new DlgSettingsCancelListener());
 
         // Back cancel saves nothing, leaving GameConfig as it was.
@@ -70,7 +70,7 @@ public class DlgSettings extends Dialog
     {
         CheckBox chBox;
         
-        chBox = (CheckBox) findViewById(R.id.settingsChboxSound);
+        chBox = findViewById(R.id.settingsChboxSound);
         boolean isSoundEnablNew = chBox.isChecked();
 
         if ((isSoundEnablNew == false) && (mOrgSoundEnabled == true))
@@ -84,7 +84,7 @@ public class DlgSettings extends Dialog
             GameConfig.getInstance().setSoundEnabled(isSoundEnablNew);
         }
 
-        chBox = (CheckBox) findViewById(R.id.settingsChboxMusic);
+        chBox = findViewById(R.id.settingsChboxMusic);
         boolean isMusicEnablNew = chBox.isChecked();
 
         // Turning music off stops the current music first, then disables it and persists the

@@ -142,7 +142,7 @@ public class GameConfig {
         else if (world == DEF_WORLD_3) {
             prefix = DEF_SET_WORLD3_MOVES_RECORD;
         }
-        SharedPreferences prefs = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
+        SharedPreferences prefs = Core.getContext().getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
         // -1 means no record is stored for this level.
         int moves = prefs.getInt(prefix + Integer.toString(level), -1);
         return moves;
@@ -155,7 +155,7 @@ public class GameConfig {
         else if (world == DEF_WORLD_3) {
             prefix = DEF_SET_WORLD3_MOVES_RECORD;
         }
-        SharedPreferences prefs = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
+        SharedPreferences prefs = Core.getContext().getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(prefix + Integer.toString(level), moves);
         // commit() writes synchronously on the calling thread. Its boolean result is not checked
@@ -171,7 +171,7 @@ public class GameConfig {
         else if (world == DEF_WORLD_3) {
             prefix = DEF_SET_WORLD3_LAST_LEVEL;
         }
-        SharedPreferences prefs = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
+        SharedPreferences prefs = Core.getContext().getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
         // Defaults to level 1 when nothing is stored.
         return prefs.getInt(prefix, 1);
     }
@@ -184,7 +184,7 @@ public class GameConfig {
         else if (world == DEF_WORLD_3) {
             prefix = DEF_SET_WORLD3_LAST_LEVEL;
         }
-        SharedPreferences prefs = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
+        SharedPreferences prefs = Core.getContext().getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(prefix, lastLevel);
         editor.commit();
@@ -209,7 +209,7 @@ public class GameConfig {
         else if (world == DEF_WORLD_3) {
             prefix = DEF_SET_WORLD3_MAX_LEVEL;
         }
-        SharedPreferences prefs = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
+        SharedPreferences prefs = Core.getContext().getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
         // 0 means no level of this world has been recorded.
         return prefs.getInt(prefix, 0);
     }
@@ -225,7 +225,7 @@ public class GameConfig {
         else {
             prefix = DEF_SET_WORLD1_MAX_LEVEL;
         }
-        SharedPreferences prefs = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
+        SharedPreferences prefs = Core.getContext().getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(prefix, level);
         editor.commit();
@@ -236,7 +236,7 @@ public class GameConfig {
      * current world and sound and music settings stay.
      */
     public void reset() {
-        SharedPreferences prefs = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
+        SharedPreferences prefs = Core.getContext().getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(DEF_SET_WORLD1_MAX_LEVEL, 0);
         editor.putInt(DEF_SET_WORLD2_MAX_LEVEL, 0);
@@ -245,24 +245,24 @@ public class GameConfig {
     }
 
     public boolean isSoundEnabled() {
-        SharedPreferences prefs = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
+        SharedPreferences prefs = Core.getContext().getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
         return prefs.getBoolean(DEF_SET_SOUND_ENABLED, true);
     }
 
     public void setSoundEnabled(boolean enabled) {
-        SharedPreferences prefs = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
+        SharedPreferences prefs = Core.getContext().getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(DEF_SET_SOUND_ENABLED, enabled);
         editor.commit();
     }
 
     public boolean isMusicEnabled() {
-        SharedPreferences prefs = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
+        SharedPreferences prefs = Core.getContext().getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
         return prefs.getBoolean(DEF_SET_MUSIC_ENABLED, true);
     }
 
     public void setMusicEnabled(boolean enabled) {
-        SharedPreferences prefs = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
+        SharedPreferences prefs = Core.getContext().getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(DEF_SET_MUSIC_ENABLED, enabled);
         editor.commit();
@@ -276,7 +276,7 @@ public class GameConfig {
         else if (world == DEF_WORLD_3) {
             prefix = DEF_SET_WORLD3_STARS_COUNT;
         }
-        SharedPreferences prefs = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
+        SharedPreferences prefs = Core.getContext().getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(prefix + Integer.toString(level), count);
         editor.commit();
@@ -290,18 +290,18 @@ public class GameConfig {
         else if (world == DEF_WORLD_3) {
             prefix = DEF_SET_WORLD3_STARS_COUNT;
         }
-        SharedPreferences prefs = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
+        SharedPreferences prefs = Core.getContext().getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
         return prefs.getInt(prefix + Integer.toString(level), 0);
     }
 
     public int getCurrentWorld() {
-        SharedPreferences prefs = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
+        SharedPreferences prefs = Core.getContext().getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
         // Defaults to world 1 on first run.
         return prefs.getInt(DEF_SET_CURRENT_WORLD, 1);
     }
 
     public void setCurrentWorld(int world) {
-        SharedPreferences prefs = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
+        SharedPreferences prefs = Core.getContext().getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(DEF_SET_CURRENT_WORLD, world);
         editor.commit();
@@ -316,7 +316,7 @@ public class GameConfig {
             prefix = DEF_SET_WORLD3_STARS_TYPE;
         }
 
-        SharedPreferences prefs = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
+        SharedPreferences prefs = Core.getContext().getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
         return prefs.getBoolean(prefix + Integer.toString(level) + "_" + Integer.toString(star), false);
     }
 
@@ -328,7 +328,7 @@ public class GameConfig {
         else if (world == DEF_WORLD_3) {
             prefix = DEF_SET_WORLD3_STARS_TYPE;
         }
-        SharedPreferences prefs = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
+        SharedPreferences prefs = Core.getContext().getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(prefix + Integer.toString(level) + "_" + Integer.toString(star), received);
         editor.commit();
@@ -384,14 +384,14 @@ public class GameConfig {
     }
 
     public void setFinishedWorld(int world, boolean finished) {
-        SharedPreferences prefs = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
+        SharedPreferences prefs = Core.getContext().getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(DEF_SET_FINISHED_WORLD + Integer.toString(world), finished);
         editor.commit();
     }
 
     public boolean isFinishedWorld(int world) {
-        SharedPreferences prefs = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
+        SharedPreferences prefs = Core.getContext().getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
         return prefs.getBoolean(DEF_SET_FINISHED_WORLD + Integer.toString(world), false);
     }
 
@@ -490,12 +490,12 @@ public class GameConfig {
             return false;
         }
 
-        SharedPreferences prefs = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
+        SharedPreferences prefs = Core.getContext().getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
         return prefs.getBoolean("cookiesInfo_", true);
     }
 
     public void hideCookiesInfo() {
-        SharedPreferences prefs = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
+        SharedPreferences prefs = Core.getContext().getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("cookiesInfo_", false);
         editor.commit();
@@ -506,16 +506,13 @@ public class GameConfig {
      * MenuItem twice. Font size equals the scaled button width.
      */
     public MenuItem getMenuItem(int bkgId, int bkgHoverId, String title, MenuHandler handler) {
-        int bx = 0;
-        int by = 0;
-
         int ww = (int)Core.getScaled(28); // width
         int wh = (int)Core.getScaled(10); // height
 
         int fontSize = ww;
 
-        Sprite spr1 = new Sprite(R.drawable.menu_bkg, bx, by);
-        Sprite spr2 = new Sprite(R.drawable.menu_bkg_hover, bx, by);
+        Sprite spr1 = new Sprite(R.drawable.menu_bkg, 0, 0);
+        Sprite spr2 = new Sprite(R.drawable.menu_bkg_hover, 0, 0);
 
         TextButton item1 = new TextButton(ww, wh);
         Text txt1 = new Text(title);
@@ -543,9 +540,7 @@ public class GameConfig {
 
         item2.init(txt2, spr2, new Vector2d(0f, Core.getScaled(4)));
 
-        MenuItem menuItem = new MenuItem(item1, item2, item2, handler);
-
-        return menuItem;
+        return new MenuItem(item1, item2, item2, handler);
     }
 
     /**

@@ -10,7 +10,6 @@ import android.view.Window;
 import com.norletra.core.CookieHelper;
 import com.norletra.core.Core;
 import com.norletra.core.CoreActivity;
-import com.norletra.core.CoreView;
 import com.norletra.core.Debug;
 import com.norletra.core.Renderer;
 import com.norletra.core.TextureManager;
@@ -42,7 +41,7 @@ public class MainActivity extends CoreActivity {
 	@Override
 	protected void onMainCreate() {
 		setContentView(R.layout.norletra_layout);
-		setCoreView((CoreView)findViewById(R.id.id_norletra_view));
+		setCoreView(findViewById(R.id.id_norletra_view));
 		keepScreenOn(true);
 		Core.enableAds();
 		Core.setMaxFps(30);

@@ -36,8 +36,8 @@ public class Particle3 extends SceneNode {
 		}
 		// The position moves by half the size change on each update to keep the icon centred.
 		// Shrinking a 60 px icon moves it 1.8 px right per update.
-		mSpeedX = -(float) mPic.getWidth() * mScaleSpeed / 2.0f;
-		mSpeedY = -(float) mPic.getHeight() * mScaleSpeed / 2.0f;
+		mSpeedX = -mPic.getWidth() * mScaleSpeed / 2.0f;
+		mSpeedY = -mPic.getHeight() * mScaleSpeed / 2.0f;
 		mAlpha = 255;
 		mMatrix = new Matrix();
 		mDelay = delay;

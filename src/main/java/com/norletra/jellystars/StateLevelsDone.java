@@ -226,8 +226,7 @@ public class StateLevelsDone extends GameState
 
 		int alphaFrom = 0;
 		int alphaTo = 255;
-		ModifierAlpha modAlpha = null;
-		modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, alphaFrom, alphaTo, GameConfig.DEF_ANIM_START_OFFSET, GameConfig.DEF_ANIM_DURATION);
+		ModifierAlpha modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, alphaFrom, alphaTo, GameConfig.DEF_ANIM_START_OFFSET, GameConfig.DEF_ANIM_DURATION);
 		mSprTitle.addModifier(modAlpha);
 		
 		
@@ -276,8 +275,7 @@ public class StateLevelsDone extends GameState
 
 		int alphaFrom = 255;
 		int alphaTo = 0;
-		ModifierAlpha modAlpha = null;
-		modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, alphaFrom, alphaTo, GameConfig.DEF_ANIM_START_OFFSET, GameConfig.DEF_ANIM_DURATION);
+		ModifierAlpha modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, alphaFrom, alphaTo, GameConfig.DEF_ANIM_START_OFFSET, GameConfig.DEF_ANIM_DURATION);
 		mSprTitle.addModifier(modAlpha);
 		
 		

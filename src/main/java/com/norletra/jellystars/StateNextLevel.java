@@ -521,7 +521,6 @@ public class StateNextLevel extends GameState
 		// with height 800, menu height 300, offset 25, font 30 and spacing 5: 250 + 25 - 70 = 205.
 		int y = (Renderer.getHeight() - mMenu.getMenuHeight()) / 2 + (int) mMenu.getOffsetY() - (infoFontSize + mHelpTextSpace) * 2;
 
-		int realSize = mText1.getSize();
 		mText1.setCoordsXY(x, y);
 
 		// zpravičku o hvězdě
@@ -559,7 +558,7 @@ public class StateNextLevel extends GameState
 		mText2.setStrokeColor(Color.BLACK);
 		GameConfig.getInstance().initTextSize(mText2, mHelpTextSize, Renderer.getWidth(), (int)(20 * Core.getBitmapScale()));
 
-		realSize = mText2.getSize();
+		int realSize = mText2.getSize();
 
 		x = (Renderer.getWidth() - mText2.getWidth()) / 2;
 		// Uses the size after initTextSize, so a shrunk font still keeps the gap equal to

@@ -488,7 +488,7 @@ public class StateTryAgain extends GameState {
         String helpText = Core.getString(mTextsIds[rng.nextInt(mTextsIds.length)]);
 
         // The hint is the base size plus 10 scaled units: at scale 1.0, 20 + 10 = 30.
-        int helpTextSize = (int) mHelpTextSize + (int) (Core.getScale() * 10.0f);
+        int helpTextSize = mHelpTextSize + (int) (Core.getScale() * 10.0f);
         mText1 = new Text(helpText, 0, 0, helpTextSize, Color.WHITE);
         mText1.setTypeface(Typeface.DEFAULT_BOLD);
         // The outline stroke is off on small screens.
@@ -502,11 +502,11 @@ public class StateTryAgain extends GameState {
                 (int) (Core.getBitmapScale() * 20.0f));
 
         // Spacing uses the size read back from the text after initTextSize, not the requested one.
-        int helpTextSize2 = (int) mText1.getSize();
-        int x = (int) ((Renderer.getWidth() - mText1.getWidth()) / 2);
+        int helpTextSize2 = mText1.getSize();
+        int x = (Renderer.getWidth() - mText1.getWidth()) / 2;
         // The hint's top sits two (spacing + size) steps above the menu block. For example, height
         // 800, menu 300, offset 25, spacing 5 and size 30 give 250 + 25 - 70 = 205.
-        int y = (int) ((Renderer.getHeight() - mMenu.getMenuHeight()) / 2);
+        int y = (Renderer.getHeight() - mMenu.getMenuHeight()) / 2;
         y += (int) (mMenu.getOffsetY());
         y -= (mHelpTextSpace + helpTextSize2) * 2;
         mText1.setCoordsXY(x, y);
@@ -525,10 +525,10 @@ public class StateTryAgain extends GameState {
                 Renderer.getWidth(),
                 (int) (Core.getBitmapScale() * 20.0f));
 
-        helpTextSize2 = (int) mText2.getSize();
+        helpTextSize2 = mText2.getSize();
         // Recentred by its own width and moved down by its size plus spacing: with size 20, 225 +
         // 25 = 250.
-        x = (int) ((Renderer.getWidth() - mText2.getWidth()) / 2);
+        x = (Renderer.getWidth() - mText2.getWidth()) / 2;
         y += helpTextSize2 + mHelpTextSpace;
 
         mText2.setCoordsXY(x, y);

@@ -398,20 +398,20 @@ public class LevelManager
 		// The world 1 table holds 2 to 5 types, so 2 and 3 take the even split below.
 		if (mCurrentLevel.getTypesCount() == 4)
 		{
-			initializeFieldsTypesWorld14();
+			initializeFieldsTypesWorld1Types4();
 		}
 		else if (mCurrentLevel.getTypesCount() == 5)
 		{
-			initializeFieldsTypesWorld15();
+			initializeFieldsTypesWorld1Types5();
 		}
 		else
 		{
-			initializeFieldsTypesWorld1Else();
+			initializeFieldsTypesWorld1Even();
 		}
 	}
 	
 	// Halve the last type and spread the removed part over the other types
-	private void initializeFieldsTypesWorld14()
+	private void initializeFieldsTypesWorld1Types4()
 	{
 		int rest = 0, totalCount = 0;
 		// Uses the row count after the screen fill, so this must run after setRows in
@@ -468,7 +468,7 @@ public class LevelManager
 	}
 	
 	// Reduce the last two types by random divisors and spread the rest over the other types
-	private void initializeFieldsTypesWorld15()
+	private void initializeFieldsTypesWorld1Types5()
 	{
 		int rest = 0, totalCount = 0;
 		int freeFieldsCount = mCurrentLevel.getRows() * mCurrentLevel.getCols();
@@ -529,7 +529,7 @@ public class LevelManager
 	}
 	
 	// Set equal ratio for all types
-	private void initializeFieldsTypesWorld1Else()
+	private void initializeFieldsTypesWorld1Even()
 	{
 		int freeFieldsCount = mCurrentLevel.getRows() * mCurrentLevel.getCols();
 		

@@ -10,8 +10,9 @@ import android.widget.TextView;
 import com.norletra.core.Core;
 
 /**
- * Asks before leaving. Yes sends 108 (quit the game) for STATE_EXIT_APP or 109 (leave the level
- * for the main menu) for STATE_EXIT_GAME; No and BACK only close the dialog.
+ * Asks before leaving. Yes sends DEF_MSG_DLG_CONFIRMATION_EXIT_APP (quit the game) for
+ * STATE_EXIT_APP or DEF_MSG_DLG_CONFIRMATION_EXIT_GAME (leave the level for the main menu) for
+ * STATE_EXIT_GAME; No and BACK only close the dialog.
  */
 public class DlgBackConfirmation extends Dialog
 {

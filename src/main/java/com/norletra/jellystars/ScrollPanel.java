@@ -54,8 +54,7 @@ public class ScrollPanel {
 	 * Scrolls so that item index is centred in the panel, as far as the content allows.
 	 */
 	public void scrollToItem(int index) {
-		MenuItem item = (MenuItem) mMenu.getNodes().get(index);
-		mScroll = mContentTop + mItemCoords.get(index).y + item.getHeight() / 2 - (mTop + mBottom) / 2;
+		mScroll = mContentTop + mItemCoords.get(index).y + mMenu.getNodes().get(index).getHeight() / 2 - (mTop + mBottom) / 2;
 		place();
 	}
 
